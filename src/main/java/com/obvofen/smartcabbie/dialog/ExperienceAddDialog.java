@@ -48,6 +48,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -134,8 +135,8 @@ public class ExperienceAddDialog extends DialogFragment{
                 exp_edit_to.setText(myp1.getSelectedMonthName() + "/" + myp1.getSelectedYear());
                 exp_edit_to.setSelection(exp_edit_to.getText().length());
                 if (! exp_edit_from.getText().toString().trim().equals("")){
-                    // The "01/" prefix supplies the day so the text matches the dd/MM/yyy pattern
-                    // in calculateYearMonth.
+                    // The "01/" prefix supplies the day so the text matches the dd/MMMM/yyyy
+                    // pattern in calculateYearMonth.
                     String startDate="01/" +  exp_edit_from.getText().toString().trim();
                     String endDate= "01/"+ exp_edit_to.getText().toString().trim();
                     calculateYearMonth(startDate,endDate);
@@ -173,7 +174,7 @@ public class ExperienceAddDialog extends DialogFragment{
      * their previous text.
      */
     private void calculateYearMonth(String startDate,String endDate){
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MMMM/yyyy", Locale.ENGLISH);
 
         try {
             Date dateStart =  sdf.parse(startDate);

@@ -141,7 +141,7 @@ public class ExperienceUpdateDialog extends DialogFragment {
         exp_edit_to.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
-
+                myp1.show();
                 return false;
             }
         });

@@ -1,0 +1,54 @@
+package com.obvofen.smartcabbie;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+
+import com.obvofen.smartcabbie.adapter.AdapterJobs;
+import com.obvofen.smartcabbie.feedholder.FeedListJobs;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The jobs the user applied for, with the status of each application (GET_APPLIED_JOBS). While it
+ * is open LESSON_ACTIVITY is "profile", so ActivityJobsDetails hides Apply and comes back here.
+ */
+public class ActivityJobs extends ActivityList<FeedListJobs> {
+
+    public ActivityJobs() {
+        super("Applied Jobs", SmartCabbie.GET_APPLIED_JOBS);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        SmartCabbie.LESSON_ACTIVITY = "profile";
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onBackPressed() {
+        SmartCabbie.LESSON_ACTIVITY = "";
+        super.onBackPressed();
+    }
+
+    @Override
+    protected FeedListJobs item(JSONObject row) throws JSONException {
+        FeedListJobs item = new FeedListJobs();
+        item.setId(Integer.parseInt(row.getString("jobid")));
+        item.setTitle(row.getString("title"));
+        item.setCompName(row.getString("name"));
+        item.setExp(row.getString("experiencerequired"));
+        item.setLocation(row.getString("location"));
+        item.setComIcon(row.getString("companylogo"));
+        item.setStatus(row.getString("status"));
+        return item;
+    }
+
+    @Override
+    protected RecyclerView.Adapter<?> adapter(List<FeedListJobs> items) {
+        return new AdapterJobs(this, items);
+    }
+}

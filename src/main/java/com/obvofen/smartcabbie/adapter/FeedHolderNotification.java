@@ -1,0 +1,29 @@
+package com.obvofen.smartcabbie.adapter;
+
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obvofen.smartcabbie.R;
+
+/**
+ * Caches the views of one notification row for AdapterNotification.
+ */
+public class FeedHolderNotification extends RecyclerView.ViewHolder {
+    protected RelativeLayout relativeLayout;
+    protected TextView message, date;
+    protected ImageView photo;
+    protected CardView card_view;
+
+    public FeedHolderNotification(View view) {
+        super(view);
+        this.relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+        this.message = (TextView) view.findViewById(R.id.message);
+        this.date = (TextView) view.findViewById(R.id.date);
+        this.photo = (ImageView) view.findViewById(R.id.photo);
+        this.card_view = (CardView) view.findViewById(R.id.card_view);
+    }
+}

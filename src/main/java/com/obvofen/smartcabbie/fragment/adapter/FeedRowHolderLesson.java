@@ -1,0 +1,25 @@
+package com.obvofen.smartcabbie.fragment.adapter;
+
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obvofen.smartcabbie.R;
+
+/**
+ * Caches the views of one lesson row for AdapterLesson.
+ */
+public class FeedRowHolderLesson extends RecyclerView.ViewHolder {
+    protected TextView titleText;
+    protected RelativeLayout relativeLayout;
+    protected CardView cardView;
+
+    public FeedRowHolderLesson(View view) {
+        super(view);
+        this.titleText = (TextView) view.findViewById(R.id.title);
+        this.relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+        this.cardView = (CardView) view.findViewById(R.id.cardView);
+    }
+}
