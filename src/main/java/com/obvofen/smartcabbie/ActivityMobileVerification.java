@@ -72,13 +72,13 @@ public class ActivityMobileVerification extends AppCompatActivity {
         numberText=(TextView)findViewById(R.id.numberText);
 
         numberText.setText(mobile);
-        startTimer();
         resend_timer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new call_PHP_API().execute(SmartCabbie.RESEND_OTP);
             }
         });
+        startTimer();
         codeInputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

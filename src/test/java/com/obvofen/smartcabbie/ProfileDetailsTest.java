@@ -18,8 +18,6 @@ import android.os.Looper;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileDetailsTest {
 
     /** Robolectric's own spinner calls onItemSelected on every setSelection, which this screen's listeners repeat forever. */
-    private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
-
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty(REAL_SPINNER, "true");
-    }
-
-    @After
-    public void fakeSpinnerSelection() {
-        System.clearProperty(REAL_SPINNER);
-    }
-
     private static ActivityProfileDetails openFromProfile() {
         launch(ActivityProfile.class).l1.performClick();
         return openNext(ActivityProfileDetails.class);

@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,20 +88,8 @@ public class ProfileScreensTest {
         pressDialogButton(YES);
     }
 
-    /**
-     * Android calls onItemSelected only when the selection changes; Robolectric's spinner calls it on
-     * every setSelection, which the education dialogs' listener (it calls setSelection) repeats forever.
-     */
-    private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
-
-    @After
-    public void fakeSpinnerSelection() {
-        System.clearProperty(REAL_SPINNER);
-    }
-
     @Test
     public void educationIsAddedShownUpdatedAndDeleted() {
-        System.setProperty(REAL_SPINNER, "true");
         signIn("Edu Learner");
         ActivityEducation empty = fromProfile(R.id.l2, ActivityEducation.class);
         waitForEmptyList(empty);
@@ -150,9 +137,7 @@ public class ProfileScreensTest {
         click(empty, R.id.fab);
         type(empty, R.id.exp_edit_name, "City Cabs");
         type(empty, R.id.exp_edit_desig, "Driver");
-        type(empty, R.id.exp_edit_location, "Mumbai");
-        type(empty, R.id.exp_edit_cont_name, "R Shah");
-        type(empty, R.id.exp_edit_cont_number, "9800000000");
+        // location and contacts stay empty: the update dialog must still open
         pick(empty, R.id.exp_edit_from, 10, 2015);
         pick(empty, R.id.exp_edit_to, 2, 2018);
         assertEquals("November/2015", text(empty, R.id.exp_edit_from));

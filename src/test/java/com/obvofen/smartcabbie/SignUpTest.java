@@ -56,8 +56,10 @@ public class SignUpTest {
         TestSupport.waitForToast("Enter valid OTP");
 
         TextView resend = verify.findViewById(R.id.resend_timer);
+        assertFalse(resend.isClickable());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("Resend OTP", resend.getText().toString());
+        assertTrue(resend.isClickable());
         resend.performClick();
         TestSupport.waitForToast("OTP has been resend");
         String second = TestSupport.server().otp(id);

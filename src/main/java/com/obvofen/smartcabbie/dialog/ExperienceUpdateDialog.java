@@ -76,11 +76,11 @@ public class ExperienceUpdateDialog extends DialogFragment {
         setHasOptionsMenu(true);
 
         String PROFILE_DATA = SmartCabbie.PROFILE_DATA;
-        // PROFILE_DATA must hold at least nine comma-separated fields in this order: id, company,
+        // PROFILE_DATA must hold nine comma-separated fields in this order: id, company,
         // designation, to date, from date, total experience, contact name, contact number,
-        // location. Fewer fields throw ArrayIndexOutOfBoundsException, and a comma inside any
-        // field shifts every later field.
-        String[] separated = PROFILE_DATA.split(",");
+        // location; empty ones at the end are kept. A comma inside any field shifts every later
+        // field.
+        String[] separated = PROFILE_DATA.split(",", -1);
         id = separated[0];
         cName = separated[1];
         desig = separated[2];
