@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.obvofen.smartcabbie.adapter.AdapterJobs;
 import com.obvofen.smartcabbie.feedholder.FeedListJobs;
+import com.obvofen.smartcabbie.fragment.FragmentJobs;
 
 import java.util.List;
 
@@ -36,15 +37,7 @@ public class ActivityJobs extends ActivityList<FeedListJobs> {
 
     @Override
     protected FeedListJobs item(JSONObject row) throws JSONException {
-        FeedListJobs item = new FeedListJobs();
-        item.setId(Integer.parseInt(row.getString("jobid")));
-        item.setTitle(row.getString("title"));
-        item.setCompName(row.getString("name"));
-        item.setExp(row.getString("experiencerequired"));
-        item.setLocation(row.getString("location"));
-        item.setComIcon(row.getString("companylogo"));
-        item.setStatus(row.getString("status"));
-        return item;
+        return FragmentJobs.job(row);
     }
 
     @Override

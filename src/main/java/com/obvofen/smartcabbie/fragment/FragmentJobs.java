@@ -21,6 +21,11 @@ public class FragmentJobs extends ListPageFragment<FeedListJobs> {
 
     @Override
     protected FeedListJobs item(JSONObject row) throws JSONException {
+        return job(row);
+    }
+
+    /** A job of GET_JOBS or GET_APPLIED_JOBS. */
+    public static FeedListJobs job(JSONObject row) throws JSONException {
         FeedListJobs item = new FeedListJobs();
         item.setId(Integer.parseInt(row.getString("jobid")));
         item.setTitle(row.getString("title"));
