@@ -2,72 +2,34 @@ package com.obvofen.smartcabbie;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import com.obvofen.smartcabbie.helper.PostTask;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The signed-in user's marks in the lesson SmartCabbie.LESSON_ID. */
-public class ActivityTestResult extends AppCompatActivity {
-    TextView _title;
-    TextView _detail;
+public class ActivityTestResult extends ActivityDetail {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("Test Result");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        _title = findViewById(R.id.title);
-        _detail = findViewById(R.id.detail);
-        new call_PHP_TEST_RESULT_API().execute(SmartCabbie.GET_TEST_RESULT);
-    }
-
-    private class call_PHP_TEST_RESULT_API extends PostTask {
-        call_PHP_TEST_RESULT_API() {
-            super(ActivityTestResult.this);
-        }
-
-        @Override
-        protected Map<String, String> form() {
-            Map<String, String> map = new HashMap<>();
-            map.put("customerid", getSharedPreferences(SmartCabbie.SHARED_PREFERENCES, MODE_PRIVATE).getString("UserID", ""));
-            map.put("lessonid", SmartCabbie.LESSON_ID);
-            return map;
-        }
-
-        @Override
-        protected void onResponse(String response) throws JSONException {
-            JSONArray rows = new JSONArray(response);
-            if (rows.length() == 0) {
-                _detail.setText("Data not found");
-            } else {
-                JSONObject row = rows.getJSONObject(0);
-                _title.setText(Html.fromHtml(row.getString("title")));
-                _detail.setText("Marks: " + row.getString("marks") + " / " + row.getString("totalquestion"));
-            }
-        }
+        Map<String, String> map = new HashMap<>();
+        map.put("customerid", getSharedPreferences(SmartCabbie.SHARED_PREFERENCES, MODE_PRIVATE).getString("UserID", ""));
+        map.put("lessonid", SmartCabbie.LESSON_ID);
+        show("Test Result", SmartCabbie.GET_TEST_RESULT, map);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
+    protected void onRow(JSONObject row) throws JSONException {
+        if (row == null) {
+            _detail.setText("Data not found");
+        } else {
+            _title.setText(Html.fromHtml(row.getString("title")));
+            _detail.setText("Marks: " + row.getString("marks") + " / " + row.getString("totalquestion"));
         }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
