@@ -16,11 +16,13 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Stand-in for the SmartCabbie app's PHP/HTTP back end (the server behind SmartCabbie.SERVER), as
@@ -64,6 +66,7 @@ public class StubServer {
             products = new ArrayList<>(), categories = new ArrayList<>(), jobCategories = new ArrayList<>(),
             videos = new ArrayList<>(), orders = new ArrayList<>(), results = new ArrayList<>(),
             applications = new ArrayList<>(), education = new ArrayList<>(), experience = new ArrayList<>();
+    private final Set<String> failing = new HashSet<>();
     private final Random random = new SecureRandom();
     private int nextUser = 101, nextOrder = 1001, nextRow = 1, nextPhoto = 1;
     private HttpServer http;
@@ -196,6 +199,11 @@ public class StubServer {
 
     public synchronized void setUserType(String customerid, String type) {
         users.get(customerid).put("type", type);
+    }
+
+    /** The next request to that call fails with status 500, as a failing server would answer it. */
+    public synchronized void failNext(String name) {
+        failing.add(name);
     }
 
     private void newOtp(String customerid) {
@@ -422,6 +430,7 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         int img = path.indexOf("/images/profile/");
         byte[] body;
+        int status = 200;
         if (img >= 0) {
             synchronized (this) {
                 body = photos.get(path.substring(img + 16));
@@ -429,12 +438,16 @@ public class StubServer {
         } else {
             Map<String, String> p = form(ex.getRequestURI().getRawQuery());
             p.putAll(form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)));
-            String reply = call(path.substring(path.lastIndexOf('/') + 1), p);
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            synchronized (this) {
+                status = failing.remove(name) ? 500 : 200;
+            }
+            String reply = status == 500 ? "" : call(name, p);
             body = reply == null ? null : reply.getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", img >= 0 ? "image/jpeg" : "application/json; charset=utf-8");
-        // length -1: no body at all (an unknown path, or VERIFICATION's empty reply)
-        ex.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
+        // length -1: no body at all (an unknown path, a failed call, or VERIFICATION's empty reply)
+        ex.sendResponseHeaders(body == null ? 404 : status, body == null || body.length == 0 ? -1 : body.length);
         if (body != null && body.length > 0) {
             ex.getResponseBody().write(body);
         }
