@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -33,9 +34,14 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +50,7 @@ import org.json.JSONObject;
 public class ActivityMobileVerification extends AppCompatActivity {
     private TextView resend_timer;
     private TextView numberText;
-    public static EditText inputCode;
+    private EditText inputCode;
     private Button codeInputButton;
     String mobile;
     String userid;
@@ -75,6 +81,7 @@ public class ActivityMobileVerification extends AppCompatActivity {
         resend_timer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startTimer();
                 new call_PHP_API().execute(SmartCabbie.RESEND_OTP);
             }
         });
@@ -112,6 +119,19 @@ public class ActivityMobileVerification extends AppCompatActivity {
                 resend_timer.setTextColor(ContextCompat.getColor(ActivityMobileVerification.this, R.color.send_otp_blue));
             }
         }.start();
+    }
+
+    /** What is kept of the password: a random salt and its PBKDF2 hash, never the password itself. */
+    private static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String buildPostParameters(Object content) {
@@ -237,9 +257,12 @@ public class ActivityMobileVerification extends AppCompatActivity {
                         Toast.makeText(ActivityMobileVerification.this, "Server error try again", Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    Toast.makeText(ActivityMobileVerification.this, "Server error try again", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ActivityMobileVerification.this, "Server error try again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -319,7 +342,7 @@ public class ActivityMobileVerification extends AppCompatActivity {
                         editor.putString("UserID", userID);
                         editor.putString("UserName", userName);
                         editor.putString("UserEmail", userEmailID);
-                        editor.putString("Password", password);
+                        editor.putString("Password", hashPassword(password));
                         editor.putString("userAddress", userAddress);
                         editor.putString("userMobile", userMobile);
                         editor.putString("userReferral", userReferral);
@@ -335,9 +358,12 @@ public class ActivityMobileVerification extends AppCompatActivity {
                         finish();
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }
+                } else {
+                    Toast.makeText(ActivityMobileVerification.this, "Server error try again", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ActivityMobileVerification.this, "Server error try again", Toast.LENGTH_LONG).show();
             }
         }
     }

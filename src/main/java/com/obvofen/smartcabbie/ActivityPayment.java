@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -123,7 +124,7 @@ public class ActivityPayment extends AppCompatActivity {
         promoCode.addTextChangedListener(promoWatcher);
 
         Float intPrice=Float.valueOf(price);
-        String formattedPrice=String.format("%.02f",intPrice);
+        String formattedPrice=String.format(Locale.US, "%.02f",intPrice);
         totalSubAmount.setText(Html.fromHtml("\u20B9"+" "+formattedPrice));
         totalAmount.setText(Html.fromHtml("\u20B9"+" "+formattedPrice));
         apply.setOnClickListener(new View.OnClickListener() {
@@ -311,11 +312,11 @@ public class ActivityPayment extends AppCompatActivity {
         }
         try{
             JSONObject jsonResponse = new JSONObject(data);
-            paymentId=jsonResponse.getString("paymentId").toString();
-            paymentValue=jsonResponse.getString("amount").toString();
-            txnid=jsonResponse.getString("txnid").toString();
-            paymentStatus=jsonResponse.getString("status").toString();
-            pamentMethod=jsonResponse.getString("mode").toString();
+            paymentId=jsonResponse.optString("paymentId");
+            paymentValue=jsonResponse.optString("amount");
+            txnid=jsonResponse.optString("txnid");
+            paymentStatus=jsonResponse.optString("status");
+            pamentMethod=jsonResponse.optString("mode");
             if (paymentStatus.equals("failure")){
                 layout1.setVisibility(View.VISIBLE);
                 imageTrans.setImageResource(R.drawable.ic_cancel);
@@ -352,9 +353,9 @@ public class ActivityPayment extends AppCompatActivity {
                             dialog.dismiss();
                             Intent next= new Intent(ActivityPayment.this, ActivityProductList.class);
                             SmartCabbie.order.clear();
-                            overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out);
                             startActivity(next);
                             finish();
+                            overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out);
                         }
                     })
                     .setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -562,6 +563,8 @@ public class ActivityPayment extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                showDialogMessage("Try again");
             }
 
         }
@@ -624,16 +627,16 @@ public class ActivityPayment extends AppCompatActivity {
                     String stringAmount=totalAmount.getText().toString().trim().replace("₹ ","");
 
                     Float totalDiscount=Float.valueOf(price)*Float.valueOf(OutputPromo)/100;
-                    String formattedDiscount=String.format("%.02f",totalDiscount);
+                    String formattedDiscount=String.format(Locale.US, "%.02f",totalDiscount);
                     discount.setText(Html.fromHtml("₹"+" "+formattedDiscount));
                     txtDis.setText(Html.fromHtml("Discount "+OutputPromo+"%"));
 
                     Float discountedAmount=Float.valueOf(stringAmount)-totalDiscount;
-                    String formattedAmount=String.format("%.02f",discountedAmount);
+                    String formattedAmount=String.format(Locale.US, "%.02f",discountedAmount);
                     totalAmount.setText(Html.fromHtml("₹"+" "+formattedAmount));
                     relativeLayout3.setVisibility(View.VISIBLE);
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -703,16 +706,16 @@ public class ActivityPayment extends AppCompatActivity {
                     {
                         relativeReferral.setVisibility(View.VISIBLE);
                         Float totalDiscount=Float.valueOf(price)*Float.valueOf(Output)/100;
-                        String formattedDiscount=String.format("%.02f",totalDiscount);
+                        String formattedDiscount=String.format(Locale.US, "%.02f",totalDiscount);
                         discountReferral.setText(Html.fromHtml("₹"+" "+formattedDiscount));
                         txtReferral.setText(Html.fromHtml("Referral Discount "+Output+"%"));
 
                         Float discountedAmount=Float.valueOf(price)-totalDiscount;
-                        String formattedAmount=String.format("%.02f",discountedAmount);
+                        String formattedAmount=String.format(Locale.US, "%.02f",discountedAmount);
                         totalAmount.setText(Html.fromHtml("₹"+" "+formattedAmount));
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

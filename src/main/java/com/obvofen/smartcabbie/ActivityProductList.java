@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvofen.smartcabbie.adapter.AdapterProduct;
 import com.obvofen.smartcabbie.fragment.list.FeedItemproduct;
@@ -161,10 +162,12 @@ public class ActivityProductList extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(String responce) {
+			// A screen destroyed meanwhile (rotated or left) has lost its dialog's window.
+			if (isDestroyed()) return;
 			Dialog.dismiss();
 
 			// Clear before parsing so that only the latest response is shown. A null response
-			// leaves the list empty.
+			// leaves the list empty and says so.
 			feedItemList.clear();
 
 			Log.d("Obvofen", "obvofen in postExecute response :" + responce);
@@ -184,14 +187,15 @@ public class ActivityProductList extends AppCompatActivity {
 						feedItemList.add(item);
 					}
 
-					// Notify once, after all items are added, rather than once per item.
-					adapter.notifyDataSetChanged();
-
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
+			} else {
+				Toast.makeText(ActivityProductList.this, "Try again", Toast.LENGTH_LONG).show();
 			}
+			// Notify once, after all items are added (or the list is cleared), rather than once per item.
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -352,8 +356,8 @@ public class ActivityProductList extends AppCompatActivity {
 		// Back always starts MainActivity instead of popping this screen.
 		Intent intent = new Intent(this, MainActivity.class);
 
-		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		startActivity(intent);
+		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -113,9 +114,9 @@ public class PaymentTest {
         assertEquals("1198.40", order.get("discountedprice"));
         assertEquals("WELCOME10", order.get("promocode"));
 
-        // Only the test hands a paid result over.
+        // Only the test hands a paid result over; one without "mode" still updates the order.
         Intent paid = new Intent().putExtra("paymentId", "{\"paymentId\":\"PAY77\",\"amount\":\"1198.40\","
-                + "\"txnid\":\"TXN77\",\"status\":\"success\",\"mode\":\"CC\"}");
+                + "\"txnid\":\"TXN77\",\"status\":\"success\"}");
         shadowOf(pay).callOnActivityResult(1001, Activity.RESULT_OK, paid);
         assertEquals("Transaction successful", text(pay, R.id.txtTrans));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.layout1).getVisibility());
@@ -140,6 +141,7 @@ public class PaymentTest {
     public void withoutReferralOrKnownPromoTheFullPriceStaysAndBackDropsTheOrder() {
         SmartCabbie.order.clear();
         signIn("Full Price Buyer");
+        Locale.setDefault(Locale.GERMANY); // a decimal comma; Robolectric restores the locale after the test
         ActivityProductList list = launch(ActivityProductList.class);
         add(list, 2);
         click(list, R.id.proceed);

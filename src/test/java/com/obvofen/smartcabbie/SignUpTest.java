@@ -62,6 +62,7 @@ public class SignUpTest {
         assertTrue(resend.isClickable());
         resend.performClick();
         TestSupport.waitForToast("OTP has been resend");
+        assertFalse(resend.isClickable());
         String second = TestSupport.server().otp(id);
         assertNotEquals(first, second);
         enterOtp(verify, second);
@@ -71,6 +72,7 @@ public class SignUpTest {
         assertEquals("Asha Rao", prefs.getString("UserName", ""));
         assertEquals("someone@mail.test", prefs.getString("UserEmail", ""));
         assertEquals(mobile, prefs.getString("userMobile", ""));
+        assertFalse(prefs.getAll().containsValue("secret1"));
 
         ActivityAccessCode access = TestSupport.openNext(ActivityAccessCode.class);
         EditText code = access.findViewById(R.id.referralCode);
