@@ -318,7 +318,7 @@ public class ActivityProfile extends AppCompatActivity {
 
     /**
      * Reads the file-system path from the first row of the MediaStore DATA column for the given
-     * Uri.
+     * Uri; null when the query gives no cursor.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
@@ -327,15 +327,18 @@ public class ActivityProfile extends AppCompatActivity {
             cursor.moveToFirst();
         } else {
             Toast.makeText(this, "Unable to attach chosen image, please select another image.", Toast.LENGTH_SHORT).show();
+            return null;
         }
         int column_index = cursor.getColumnIndex(
                 proj[0]);
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**
      * Returns the image at the given path as Base64 JPEG text, downsampled and turned upright by
-     * its EXIF orientation.
+     * its EXIF orientation; empty text when no image can be decoded from the path.
      */
     public String decodeFile(String path) {
         BitmapFactory.Options o = new BitmapFactory.Options();
@@ -362,6 +365,10 @@ public class ActivityProfile extends AppCompatActivity {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
         bitmap = BitmapFactory.decodeFile(path, o2);
+        if (bitmap == null) {
+            // No path, or a file that is no image: nothing to upload.
+            return "";
+        }
 
         // Rotation runs on the already downsampled bitmap, which keeps its memory cost low.
         Bitmap rotatedBitmap = ExifUtils.rotateBitmap(path, bitmap);
@@ -394,9 +401,9 @@ public class ActivityProfile extends AppCompatActivity {
         // finished.
         Intent intent = new Intent(this, MainActivity.class);
 
-        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         startActivity(intent);
         finish();
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
     /**
@@ -560,6 +567,8 @@ public class ActivityProfile extends AppCompatActivity {
                     } else {
                         Toast.makeText(ActivityProfile.this, "Try again", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(ActivityProfile.this, "Try again", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

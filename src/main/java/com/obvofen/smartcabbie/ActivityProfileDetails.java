@@ -337,9 +337,9 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
         // Back, including the toolbar up button, opens ActivityProfile as a new activity and
         // closes this one, rather than returning through the back stack.
         Intent lastIntent = new Intent(ActivityProfileDetails.this, ActivityProfile.class);
-        overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out);
         startActivity(lastIntent);
         finish();
+        overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out);
     }
 
     /**
@@ -472,12 +472,13 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
                     Date date = null;
                     // "0000-00-00" marks an unset date. It is shown as "00-00-0000", and for the
                     // joining date its field is hidden. Other values are turned from yyyy-MM-dd
-                    // into the dd-MM-yyyy form that the date picker also writes.
+                    // into the dd-MM-yyyy form that the date picker also writes; a value not in
+                    // yyyy-MM-dd form is shown as it came.
                     if (!userDOJ.equals("0000-00-00")) {
                         try {
                             date = inputFormat.parse(userDOJ);
                             dojText = outputFormat.format(date);
-                        } catch (ParseException e) { e.printStackTrace(); }
+                        } catch (ParseException e) { e.printStackTrace(); dojText = userDOJ; }
                     } else {
                         dojText = "00-00-0000";
                         _doj_TextInputLayout.setVisibility(View.GONE);
@@ -489,6 +490,7 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
                             dobText = (String) outputFormat.format(date);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            dobText = userDob;
                         }
                     } else {
                         dobText = "00-00-0000";
@@ -652,6 +654,8 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
                         Toast.makeText(ActivityProfileDetails.this,"Server not response",Toast.LENGTH_LONG).show();
                     }
                 } catch(JSONException e){ e.printStackTrace(); }
+            } else {
+                Toast.makeText(ActivityProfileDetails.this,"Server not response",Toast.LENGTH_LONG).show();
             }
         }
     }

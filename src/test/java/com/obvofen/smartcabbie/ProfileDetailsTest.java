@@ -93,4 +93,13 @@ public class ProfileDetailsTest {
         assertSavedChoices(again);
         waitUntil(() -> category.equals(again._levelSpinner.getSelectedItem()));
     }
+
+    @Test
+    public void showsABirthDateNotInYearMonthDayFormAsTheServerSentIt() {
+        String id = signIn("Asha Rao");
+        post(SmartCabbie.UPDATE_PROFILE, "customerid", id, "dob", "5 March 1990");
+        ActivityProfileDetails details = openFromProfile();
+        waitUntil(() -> details._name.getText().toString().equals("Asha Rao"));
+        assertEquals("5 March 1990", details._dob.getText().toString());
+    }
 }

@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 /** ActivityProfile (J8): cached details, completion percentage, photo upload, its nine rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,9 @@ public class ProfileTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (picture == null) {
+                return null; // the index has nothing for it
+            }
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[] {picture.getPath()});
             return cursor;
@@ -101,6 +107,27 @@ public class ProfileTest {
         assertEquals(name, server().user(id).get("photo"));
         try (InputStream in = new URL(SmartCabbie.COMMON_PIC_PATH + name).openStream()) {
             assertTrue(in.read() >= 0); // the picture went up
+        }
+    }
+
+    @Test
+    public void aPickWithNoCursorOrNoDecodableFileAsksForAnotherPhoto() throws Exception {
+        signIn("Pick Tester");
+        ActivityProfile profile = launch(ActivityProfile.class);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // no image, no bitmap, as on a device
+        Uri picked = Uri.parse("content://test.gallery/images/2");
+        Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+        shadowOf(profile.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(new byte[0]));
+        File notAPicture = File.createTempFile("notAPicture", ".jpg");
+        notAPicture.deleteOnExit();
+        for (File picture : new File[] {null, notAPicture}) {
+            Gallery.picture = picture;
+            ShadowToast.reset();
+            profile._fab.performClick();
+            shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(picked));
+            waitForToast("Photo not select, try again.");
+            assertEquals(picture == null, ShadowToast.showedToast("Unable to attach chosen image, please select another image."));
         }
     }
 
