@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,8 +30,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 /** The screens the profile's rows open (issue 7), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +102,7 @@ public class ProfileScreensTest {
         click(empty, R.id.fab);
         click(empty, R.id.submit);
         assertEquals("Please enter education name", ((EditText) empty.findViewById(R.id.edu_edit_name)).getError().toString());
-        type(empty, R.id.edu_edit_name, "Higher Secondary");
+        type(empty, R.id.edu_edit_name, "Higher Secondary, Science");
         type(empty, R.id.edu_edit_percent, "68.5");
         type(empty, R.id.edu_edit_year, "May/2012");
         type(empty, R.id.edu_edit_board, "Maharashtra Board");
@@ -106,13 +111,14 @@ public class ProfileScreensTest {
 
         ActivityEducation shown = openNext(ActivityEducation.class);
         View row = row0(shown);
-        assertEquals("Higher Secondary", text(row, R.id.edu_name));
+        assertEquals("Higher Secondary, Science", text(row, R.id.edu_name));
         assertEquals("Percentage: 68.5%", text(row, R.id.edu_per));
         assertEquals("Year: May/2012", text(row, R.id.edu_year));
         assertEquals("University/Board: Maharashtra Board", text(row, R.id.edu_board));
 
         option(row, R.id.edu_edit, R.id.update);
-        assertEquals("Higher Secondary", text(shown, R.id.edu_edit_name));
+        assertEquals("Higher Secondary, Science", text(shown, R.id.edu_edit_name));
+        assertEquals("68.5", text(shown, R.id.edu_edit_percent));
         type(shown, R.id.edu_edit_name, "Diploma in Driving");
         click(shown, R.id.submit);
         waitForToast("Updated successfully ");
@@ -135,7 +141,7 @@ public class ProfileScreensTest {
         waitForEmptyList(empty);
 
         click(empty, R.id.fab);
-        type(empty, R.id.exp_edit_name, "City Cabs");
+        type(empty, R.id.exp_edit_name, "City Cabs, Pune");
         type(empty, R.id.exp_edit_desig, "Driver");
         // location and contacts stay empty: the update dialog must still open
         pick(empty, R.id.exp_edit_from, 10, 2015);
@@ -148,11 +154,12 @@ public class ProfileScreensTest {
 
         ActivityExperience shown = openNext(ActivityExperience.class);
         View row = row0(shown);
-        assertEquals("City Cabs", text(row, R.id.exp_com_name));
+        assertEquals("City Cabs, Pune", text(row, R.id.exp_com_name));
         assertEquals("November/2015 - March/2018", text(row, R.id.exp_date));
         assertEquals("Exp.: 2Y 4M", text(row, R.id.exp_year));
 
         option(row, R.id.exp_edit, R.id.update);
+        assertEquals("City Cabs, Pune", text(shown, R.id.exp_edit_name));
         assertEquals("March/2018", text(shown, R.id.exp_edit_to));
         pick(shown, R.id.exp_edit_to, 5, 2019);
         click(shown, R.id.submit);
@@ -166,6 +173,50 @@ public class ProfileScreensTest {
         pressDialogButton(YES);
         waitForToast("Deleted successfully ");
         waitForEmptyList(openNext(ActivityExperience.class));
+    }
+
+    /** Submits the add (edit 0) or update dialog of a new list screen, destroys the screen, then lets the reply in. */
+    private static void submitThenDestroy(Class<? extends Activity> list, int edit, Object... idsAndTexts) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(list).setup();
+        View row = row0(screen.get());
+        if (edit == 0) {
+            click(screen.get(), R.id.fab);
+        } else {
+            option(row, edit, R.id.update);
+        }
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            type(screen.get(), (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
+        }
+        CountDownLatch hold = new CountDownLatch(1), done = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        screen.get().findViewById(R.id.submit).performClick();
+        screen.pause().stop().destroy();
+        hold.countDown();
+        AsyncTask.execute(done::countDown);
+        waitUntil(() -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aReplyAfterTheListScreenIsGoneIsDropped() throws Exception {
+        String me = signIn("Gone Learner");
+        post(SmartCabbie.ADD_EDUCATION_LIST, "customerid", me, "education", "BA", "passingyear", "May/2012",
+                "percentage", "60", "university", "Pune", "schoolname", "", "educationtype", "");
+        post(SmartCabbie.ADD_EXPERIENCE_LIST, "customerid", me, "company", "City Cabs", "designation", "Driver",
+                "fromdate", "May/2015", "todate", "Present", "location", "", "totalyear", "1Y 0M", "contactname", "",
+                "contactnumber", "");
+        submitThenDestroy(ActivityEducation.class, 0, R.id.edu_edit_name, "MA", R.id.edu_edit_percent, "70",
+                R.id.edu_edit_year, "May/2014", R.id.edu_edit_board, "Pune");
+        submitThenDestroy(ActivityEducation.class, R.id.edu_edit);
+        submitThenDestroy(ActivityExperience.class, 0, R.id.exp_edit_name, "Metro Cabs", R.id.exp_edit_from, "May/2019",
+                R.id.exp_edit_desig, "Driver");
+        submitThenDestroy(ActivityExperience.class, R.id.exp_edit);
     }
 
     @Test

@@ -148,9 +148,9 @@ public class AdapterEducation extends RecyclerView.Adapter<FeedHolderEducation> 
             @Override
             public void onClick(View v) {
 
-                // The slot order is id,name,percent,pass,board,qualification,collage. A comma
-                // inside any value adds an extra slot and shifts all later ones.
-                SmartCabbie.PROFILE_DATA = id + "," + name + "," + percent + "," + pass + "," + board + "," + qualification + "," + collage;
+                // The slot order is id,name,percent,pass,board,qualification,collage. Slots are
+                // separated by U+001F, not a comma, so a comma inside a value stays in its slot.
+                SmartCabbie.PROFILE_DATA = id + "\u001F" + name + "\u001F" + percent + "\u001F" + pass + "\u001F" + board + "\u001F" + qualification + "\u001F" + collage;
                 dialogUpdateEducation();
 
             }
@@ -270,7 +270,7 @@ public class AdapterEducation extends RecyclerView.Adapter<FeedHolderEducation> 
             // NOTE: You can call UI Element here.
             Dialog.dismiss();
             Log.d("obvofen", "obvofen in postExecute response : " + responseCode);
-            // A null result only dismisses the progress dialog and shows no message.
+            // A null result dismisses the progress dialog and shows "Try again".
             if (responseCode != null) {
                 try {
                     JSONObject jsonObjectResponse = new JSONObject(responseCode);
@@ -284,6 +284,8 @@ public class AdapterEducation extends RecyclerView.Adapter<FeedHolderEducation> 
                         // entry.
                         Intent i = new Intent(mcontext, ActivityEducation.class);
                         mcontext.startActivity(i);
+                        // The old list, which still shows the deleted entry, is closed.
+                        ((FragmentActivity) mcontext).finish();
                     } else {
                         Toast.makeText(mcontext, "Try again", Toast.LENGTH_LONG).show();
 
@@ -294,6 +296,8 @@ public class AdapterEducation extends RecyclerView.Adapter<FeedHolderEducation> 
 
 
                 }
+            } else {
+                Toast.makeText(mcontext, "Try again", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -134,9 +134,9 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
 
                 // The slot order is
                 // id,cName,desig,toDate,fromDate,tYear,conName,conNumber,location, which puts
-                // location last and differs from the parameter order. A comma inside any value
-                // shifts every later slot.
-                SmartCabbie.PROFILE_DATA = id + "," + cName + "," + desig + "," + toDate + "," + fromDate + "," + tYear + "," + conName + "," + conNumber + "," + location;
+                // location last and differs from the parameter order. Slots are separated by
+                // U+001F, not a comma, so a comma inside a value stays in its slot.
+                SmartCabbie.PROFILE_DATA = id + "\u001F" + cName + "\u001F" + desig + "\u001F" + toDate + "\u001F" + fromDate + "\u001F" + tYear + "\u001F" + conName + "\u001F" + conNumber + "\u001F" + location;
                 dialogUpdateEducation();
 
             }
@@ -257,7 +257,7 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
             // NOTE: You can call UI Element here.
             Dialog.dismiss();
             Log.d("obvofen", "obvofen in postExecute response : " + responseCode);
-            // A null result only dismisses the progress dialog.
+            // A null result dismisses the progress dialog and shows "Try again".
             if (responseCode != null) {
                 try {
                     JSONObject jsonObjectResponse = new JSONObject(responseCode);
@@ -270,6 +270,8 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
                         // Starting ActivityExperience again reloads the list.
                         Intent i = new Intent(mcontext, ActivityExperience.class);
                         mcontext.startActivity(i);
+                        // The old list, which still shows the deleted entry, is closed.
+                        ((FragmentActivity) mcontext).finish();
                     } else {
                         Toast.makeText(mcontext, "Try again", Toast.LENGTH_LONG).show();
 
@@ -280,6 +282,8 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
 
 
                 }
+            } else {
+                Toast.makeText(mcontext, "Try again", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -251,8 +251,8 @@ public class EducationAddDialog extends DialogFragment{
 			stringMap.put("percentage", edu_edit_percent.getText().toString().trim());
 			stringMap.put("university", edu_edit_board.getText().toString().trim());
 			stringMap.put("schoolname",edu_edit_collage.getText().toString().trim());
-			// This is whatever the spinner last reported: possibly the placeholder "Select
-			// Qualification", or "" if no selection event has arrived.
+			// This is whatever the spinner last reported, or "" for the placeholder "Select
+			// Qualification" or if no selection event has arrived.
 			stringMap.put("educationtype",quString);
 
 			requestBody = buildPostParameters(stringMap);
@@ -276,13 +276,15 @@ public class EducationAddDialog extends DialogFragment{
 					urlConnection.disconnect();
 				}
 			}
-			// Null whenever the request throws IOException, in which case onPostExecute only
-			// dismisses the dialog.
+			// Null whenever the request throws IOException, in which case onPostExecute
+			// dismisses the dialog and shows "Try again".
 			return obvofenResponse;
 		}
 		@Override
 		protected void onPostExecute(String response) {
 			String outPut;
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) return;
 			// Dismissed before anything else, so the progress dialog closes on every path: null
 			// response, bad JSON or an unexpected message.
 			Dialog.dismiss();
@@ -294,7 +296,7 @@ public class EducationAddDialog extends DialogFragment{
 					Log.d("obvofen", "obvofen in postExecute response : " + outPut);
 					// Only the exact message "Inserted" shows the toast and opens
 					// ActivityEducation. Any other "msg" is ignored, and a missing "msg" throws
-					// JSONException, which is caught here.
+					// JSONException, which is caught here and shows "Try again".
 					if (outPut.equals("Inserted")) {
 						Toast.makeText(getActivity(), "Inserted successfully ", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(getActivity(), ActivityEducation.class);
@@ -302,8 +304,11 @@ public class EducationAddDialog extends DialogFragment{
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
 				}
 
+			} else {
+				Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -334,7 +339,7 @@ public class EducationAddDialog extends DialogFragment{
 
 		public void onItemSelected(AdapterView<?> parent, View view1, int position1, long id) {
 			levelSpinner.setSelection(position1);
-			quString = (String) levelSpinner.getSelectedItem();
+			quString = position1 == 0 ? "" : (String) levelSpinner.getSelectedItem();
 		}
 		@Override
 		public void onNothingSelected(AdapterView<?> arg0) {

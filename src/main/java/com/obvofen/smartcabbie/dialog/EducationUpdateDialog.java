@@ -75,11 +75,11 @@ public class EducationUpdateDialog extends DialogFragment {
         ((AppCompatActivity)getActivity()).setSupportActionBar(_toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar();
         setHasOptionsMenu(true);
-        // The record being edited comes as comma-separated fields
-        String[]separated=SmartCabbie.PROFILE_DATA.split(",");
-        // PROFILE_DATA must hold at least seven comma-separated fields in this order: id, name,
-        // percent, pass, board, qualify, collage. String.split drops trailing empty fields, so a
-        // record ending in empty values throws here.
+        // The record being edited comes as fields separated by U+001F, so commas stay in fields
+        String[]separated=SmartCabbie.PROFILE_DATA.split("\u001F");
+        // PROFILE_DATA must hold seven such fields in this order: id, name, percent, pass, board,
+        // qualify, collage. String.split drops trailing empty fields, so a record ending in empty
+        // values throws here.
         id=separated[0];
         name=separated[1];
         percent=separated[2];
@@ -273,9 +273,9 @@ public class EducationUpdateDialog extends DialogFragment {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             levelSpinner.setSelection(position);
-            // quString holds the selected text as shown, including "Select Qualification" when the
-            // placeholder is chosen, and is sent in that form.
-            quString =(String) levelSpinner.getSelectedItem();
+            // quString holds the selected text as shown, or "" when the placeholder "Select
+            // Qualification" is chosen, and is sent in that form.
+            quString = position == 0 ? "" : (String) levelSpinner.getSelectedItem();
 
         }
 
@@ -319,8 +319,8 @@ public class EducationUpdateDialog extends DialogFragment {
         }
         @Override
         protected String doInBackground(String... urls) {
-            // The response stays null on any IOException, and onPostExecute then shows nothing to
-            // the user.
+            // The response stays null on any IOException, and onPostExecute then shows "Try
+            // again".
             String obvofenResponse = null;
             HttpURLConnection urlConnection = null;
             try {
@@ -345,6 +345,8 @@ public class EducationUpdateDialog extends DialogFragment {
 
         @Override
         protected void onPostExecute(String response) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null) return;
             // The dialog is dismissed first so it never stays up, even when the response is not
             // valid JSON.
             Dialog.dismiss();
@@ -356,7 +358,7 @@ public class EducationUpdateDialog extends DialogFragment {
 
                     Log.d("obvofen", "obvofen in postExecute response : " +outPut);
                     // Only the message "Inserted" counts as success. Any other message is logged
-                    // and ignored.
+                    // and ignored; a missing "msg" or non-JSON text shows "Try again".
                     if(outPut.equals("Inserted")){
                         Toast.makeText(getActivity(), "Updated successfully ", Toast.LENGTH_LONG).show();
                         Intent intent=new Intent(getActivity(),ActivityEducation.class);
@@ -364,9 +366,12 @@ public class EducationUpdateDialog extends DialogFragment {
 
                     }
 
+                } else {
+                    Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
             }
 
         }

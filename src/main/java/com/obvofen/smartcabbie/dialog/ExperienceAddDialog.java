@@ -372,6 +372,8 @@ public class ExperienceAddDialog extends DialogFragment{
 
         @Override
         protected void onPostExecute(String jsonResult) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null) return;
             Dialog.dismiss();
             Log.d("obvofen", "obvofen in postExecute response : "+jsonResult);
             if (jsonResult != null){
@@ -380,8 +382,8 @@ public class ExperienceAddDialog extends DialogFragment{
                     String outPut = obj.getString("msg").toString();
                     Log.d("obvofen", "obvofen in postExecute response : "+outPut);
                     // Only a "msg" of "Inserted" gives feedback and opens ActivityExperience. Any
-                    // other message, or a missing "msg" (JSONException), is only logged, and this
-                    // dialog is not dismissed here.
+                    // other message is only logged, a missing "msg" (JSONException) or a null
+                    // response shows "Try again", and this dialog is not dismissed here.
                     if(outPut.equals("Inserted")){
                         Toast.makeText(getActivity(),"Inserted successfully ",Toast.LENGTH_LONG).show();
                         Intent i = new Intent(getActivity(),ActivityExperience.class);
@@ -390,8 +392,11 @@ public class ExperienceAddDialog extends DialogFragment{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
                 }
 
+            } else {
+                Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
             }
         }
 

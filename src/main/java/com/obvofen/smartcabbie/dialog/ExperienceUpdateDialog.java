@@ -76,11 +76,11 @@ public class ExperienceUpdateDialog extends DialogFragment {
         setHasOptionsMenu(true);
 
         String PROFILE_DATA = SmartCabbie.PROFILE_DATA;
-        // PROFILE_DATA must hold nine comma-separated fields in this order: id, company,
-        // designation, to date, from date, total experience, contact name, contact number,
-        // location; empty ones at the end are kept. A comma inside any field shifts every later
-        // field.
-        String[] separated = PROFILE_DATA.split(",", -1);
+        // PROFILE_DATA must hold nine fields separated by the control character U+001F, which
+        // typed text does not hold, so a comma inside a field stays in it. The order is: id,
+        // company, designation, to date, from date, total experience, contact name, contact
+        // number, location; empty ones at the end are kept.
+        String[] separated = PROFILE_DATA.split("\u001F", -1);
         id = separated[0];
         cName = separated[1];
         desig = separated[2];
@@ -399,6 +399,8 @@ public class ExperienceUpdateDialog extends DialogFragment {
 
         @Override
         protected void onPostExecute(String response) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null) return;
             // The wait dialog is dismissed before parsing, so it closes on success, failure and
             // null responses alike.
             Dialog.dismiss();
@@ -411,7 +413,7 @@ public class ExperienceUpdateDialog extends DialogFragment {
                     Log.d(TAG, "obvofen in postExecute response : " + output);
                     // Only a "msg" of exactly "Inserted" counts as success. Other messages are
                     // ignored. A missing "msg" key or non-JSON text throws JSONException, which is
-                    // caught here.
+                    // caught here and, like a null response, shows "Try again".
                     if (output.equals("Inserted")) {
                         Toast.makeText(getActivity(), "Updated successfully ", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(getActivity(), ActivityExperience.class);
@@ -419,7 +421,10 @@ public class ExperienceUpdateDialog extends DialogFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
             }
         }
     }
