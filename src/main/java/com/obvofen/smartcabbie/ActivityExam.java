@@ -237,6 +237,7 @@ public class ActivityExam extends AppCompatActivity {
             currentq--;
 
             if (currentq >= 0) {
+                radioGroup.clearCheck();
                 cq = SmartCabbie.qlist.get(currentq);
                 displayq();
                 if(currentq==SmartCabbie.totalq)
@@ -284,6 +285,7 @@ public class ActivityExam extends AppCompatActivity {
                 }
                 currentq=0;
                 nextButton.setVisibility(View.VISIBLE);
+                radioGroup.clearCheck();
                 cq = SmartCabbie.qlist.get(currentq);
                 displayq();
                 dialog.dismiss();
@@ -298,6 +300,7 @@ public class ActivityExam extends AppCompatActivity {
     public void finishexam() {
         try{
             int totalMarks=0;
+            SmartCabbie.FINALMARKS=0;
             resultString=userid+":";
             for(int i=0 ; i < SmartCabbie.totalq ; i++){
                 cq = SmartCabbie.qlist.get(i);
@@ -403,6 +406,12 @@ public class ActivityExam extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
 
 
 
@@ -452,6 +461,7 @@ public class ActivityExam extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(String response) {
+            if (isDestroyed()) return;
             Dialog.dismiss();
             Log.d("response","are: " + response);
             if (response != null)
@@ -464,15 +474,20 @@ public class ActivityExam extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "You have submit successfully.... ", Toast.LENGTH_SHORT).show();
 
                         Intent i = new Intent(ActivityExam.this, ActivityTestResult.class);
-                        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         startActivity(i);
                         finish();
+                        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_SHORT).show();
                 }
+            else
+                Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_SHORT).show();
         }
     }
 }

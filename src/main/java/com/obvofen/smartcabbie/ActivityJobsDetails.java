@@ -196,13 +196,12 @@ public class ActivityJobsDetails extends AppCompatActivity {
             MainActivity = new Intent(this, com.obvofen.smartcabbie.MainActivity.class);
             SmartCabbie.PAGE_NO = 3;
         }
-        overridePendingTransition(R.anim.push_left_in,
-                R.anim.push_left_out);
-
         SmartCabbie.LESSON_ACTIVITY = "";
         SmartCabbie.JOB_STATUS = "";
         startActivity(MainActivity);
         this.finish();
+        overridePendingTransition(R.anim.push_left_in,
+                R.anim.push_left_out);
     }
 
 
@@ -222,7 +221,7 @@ public class ActivityJobsDetails extends AppCompatActivity {
     /**
      * onPreExecute and onPostExecute run on the UI thread, and doInBackground on a worker. The
      * dialog cannot be cancelled, and it is dismissed in onPostExecute even when the request
-     * failed.
+     * failed, unless the screen has been destroyed by then.
      */
     protected class API_GET_JOBS_DETAILS extends AsyncTask<String, Void, String> {
         protected ProgressDialog Dialog = new ProgressDialog(ActivityJobsDetails.this);
@@ -286,6 +285,7 @@ public class ActivityJobsDetails extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String response) {
+            if (isDestroyed()) return;
             Dialog.dismiss();
 
             Log.d("Acme", "acme in postExecute response :" + response);
@@ -327,8 +327,8 @@ public class ActivityJobsDetails extends AppCompatActivity {
                     _keyskill.setText(Html.fromHtml(outPutKeySkills));
                     // The description fields are rendered as HTML in WebViews. The short fields go
                     // through Html.fromHtml instead.
-                    _detailsWebView.loadData(outPutDetails, "text/html", null);
-                    _compWebView.loadData(outPutCompDetails, "text/html", null);
+                    _detailsWebView.loadDataWithBaseURL(null, outPutDetails, "text/html", "utf-8", null);
+                    _compWebView.loadDataWithBaseURL(null, outPutCompDetails, "text/html", "utf-8", null);
                     _txtJobType.setText(Html.fromHtml(outPutKeyJobType));
                     _job_category.setText(Html.fromHtml(outPutJobCategory));
 
@@ -352,7 +352,10 @@ public class ActivityJobsDetails extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ActivityJobsDetails.this, "Try again", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(ActivityJobsDetails.this, "Try again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -425,6 +428,7 @@ public class ActivityJobsDetails extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String response) {
+            if (isDestroyed()) return;
             Dialog.dismiss();
 
             Log.d("acme", "acme in postExecute response : " + response);
@@ -449,6 +453,8 @@ public class ActivityJobsDetails extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(ActivityJobsDetails.this, "Try again", Toast.LENGTH_LONG).show();
             }
         }
     }

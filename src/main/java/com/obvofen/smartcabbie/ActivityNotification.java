@@ -120,8 +120,14 @@ public class ActivityNotification extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, ActivityProfile.class);
-        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         startActivity(intent);
         finish();
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        messageDataBase.close();
+        super.onDestroy();
     }
 }

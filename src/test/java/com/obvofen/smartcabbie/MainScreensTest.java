@@ -8,16 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
 
 /** Issue 6: the home pages, a lesson's test and its result, word, sentence and job details, through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +74,11 @@ public class MainScreensTest {
         lesson.findViewById(R.id.startTest).performClick();
         TestSupport.waitUntil(lesson::isFinishing);
         assertEquals(3, SmartCabbie.totalq);
+        // a test screen destroyed (as on rotation) submits nothing when its time runs out
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(ActivityExam.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
         ActivityExam exam = TestSupport.openNext(ActivityExam.class);
         answer(exam, 0, true);
@@ -82,9 +95,19 @@ public class MainScreensTest {
         exam.findViewById(R.id.button3).performClick();
         TestSupport.pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
         assertEquals("1 of 3", text(exam, R.id.questionDisplay));
+        // back on an unanswered question, no option of a later one stays checked
+        exam.findViewById(R.id.button1).performClick();
+        answer(exam, 1, false);
+        exam.findViewById(R.id.button2).performClick();
+        assertEquals(-1, ((RadioGroup) exam.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
         answer(exam, 0, true);
         exam.findViewById(R.id.button1).performClick();
         answer(exam, 1, false);
+        // a failed submission says so, and submitting again sends the same marks
+        TestSupport.server().failNext("set_test_result");
+        exam.findViewById(R.id.button3).performClick();
+        TestSupport.pressDialogButton(TestSupport.YES);
+        TestSupport.waitForToast("Try again");
         exam.findViewById(R.id.button3).performClick();
         TestSupport.pressDialogButton(TestSupport.YES);
         TestSupport.waitUntil(exam::isFinishing);
@@ -170,6 +193,12 @@ public class MainScreensTest {
         job.findViewById(R.id.apply).performClick();
         TestSupport.pressDialogButton(TestSupport.YES);
         TestSupport.waitForToast("Try again");
+        // details that arrive after their screen is gone (as on rotation) are dropped
+        CompletableFuture<Void> held = new CompletableFuture<>();
+        AsyncTask.SERIAL_EXECUTOR.execute(held::join);
+        Robolectric.buildActivity(ActivityJobsDetails.class).setup().destroy();
+        held.complete(null);
+        waitForText(TestSupport.launch(ActivityJobsDetails.class), R.id.txtTitle);
     }
 
     @Test

@@ -41,8 +41,10 @@ public class AdapterNotification extends RecyclerView.Adapter<FeedHolderNotifica
     public FeedHolderNotification onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notificatipon_list_row,null);
         FeedHolderNotification mainHolder = new FeedHolderNotification(v);
-        messageDataBase = new MessageDataBase(mcontext);
-        messageDataBase = messageDataBase.open();
+        if (messageDataBase == null) {
+            messageDataBase = new MessageDataBase(mcontext);
+            messageDataBase = messageDataBase.open();
+        }
         return mainHolder;
 
     }
