@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CompletableFuture;
 
 /** The screens the profile's rows open (issue 7), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,7 +176,7 @@ public class ProfileScreensTest {
     }
 
     /** Submits the add (edit 0) or update dialog of a new list screen, destroys the screen, then lets the reply in. */
-    private static void submitThenDestroy(Class<? extends Activity> list, int edit, Object... idsAndTexts) throws Exception {
+    private static void submitThenDestroy(Class<? extends Activity> list, int edit, Object... idsAndTexts) {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(list).setup();
         View row = row0(screen.get());
         if (edit == 0) {
@@ -187,24 +187,18 @@ public class ProfileScreensTest {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             type(screen.get(), (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
         }
-        CountDownLatch hold = new CountDownLatch(1), done = new CountDownLatch(1);
-        AsyncTask.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        CompletableFuture<Void> held = new CompletableFuture<>(), done = new CompletableFuture<>();
+        AsyncTask.SERIAL_EXECUTOR.execute(held::join);
         screen.get().findViewById(R.id.submit).performClick();
         screen.pause().stop().destroy();
-        hold.countDown();
-        AsyncTask.execute(done::countDown);
-        waitUntil(() -> done.getCount() == 0);
+        held.complete(null);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.complete(null));
+        waitUntil(done::isDone);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void aReplyAfterTheListScreenIsGoneIsDropped() throws Exception {
+    public void aReplyAfterTheListScreenIsGoneIsDropped() {
         String me = signIn("Gone Learner");
         post(SmartCabbie.ADD_EDUCATION_LIST, "customerid", me, "education", "BA", "passingyear", "May/2012",
                 "percentage", "60", "university", "Pune", "schoolname", "", "educationtype", "");
