@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 
-/** Issue 6: the home pages, a lesson's test and its result, word, sentence and job details, through the screens. */
+/** The home pages, a lesson's test and its result, word, sentence and job details, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
     private static final int[] RADIOS = {R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3};

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Notifications (J14): the receiver stores a message, the profile's row lists it, a tap marks it read. */
+/** Notifications: the receiver stores a message, the profile's row lists it, a tap marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: from the package list through the package details to a payment, against the server stand-in. */
+/** From the package list through the package details to a payment, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

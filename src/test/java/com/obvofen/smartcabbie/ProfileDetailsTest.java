@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** ActivityProfileDetails (J9), opened from the profile's first row: load, validate, update. */
+/** ActivityProfileDetails, opened from the profile's first row: load, validate, update. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDetailsTest {
 

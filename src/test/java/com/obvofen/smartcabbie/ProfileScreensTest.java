@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.CompletableFuture;
 
-/** The screens the profile's rows open (issue 7), against the server stand-in. */
+/** The screens the profile's rows open, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 

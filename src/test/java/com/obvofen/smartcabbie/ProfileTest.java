@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-/** ActivityProfile (J8): cached details, completion percentage, photo upload, its nine rows. */
+/** ActivityProfile: cached details, completion percentage, photo upload, its nine rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

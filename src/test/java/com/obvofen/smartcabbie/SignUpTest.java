@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Issue 5: sign-up, OTP verification and the referral code, through the screens. */
+/** Sign-up, OTP verification and the referral code, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
