@@ -20,10 +20,10 @@ public class FeedHolderNotification extends RecyclerView.ViewHolder {
 
     public FeedHolderNotification(View view) {
         super(view);
-        this.relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
-        this.message = (TextView) view.findViewById(R.id.message);
-        this.date = (TextView) view.findViewById(R.id.date);
-        this.photo = (ImageView) view.findViewById(R.id.photo);
-        this.card_view = (CardView) view.findViewById(R.id.card_view);
+        this.relativeLayout = view.findViewById(R.id.relativeLayout);
+        this.message = view.findViewById(R.id.message);
+        this.date = view.findViewById(R.id.date);
+        this.photo = view.findViewById(R.id.photo);
+        this.card_view = view.findViewById(R.id.card_view);
     }
 }

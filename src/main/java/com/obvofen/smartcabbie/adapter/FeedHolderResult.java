@@ -19,8 +19,8 @@ public class FeedHolderResult extends RecyclerView.ViewHolder {
      */
     public FeedHolderResult(View view){
         super(view);
-        this.name = (TextView) view.findViewById(R.id.result_name);
-        this.result_score = (TextView) view.findViewById(R.id.result_score);
-        this.cardView=(CardView)view.findViewById(R.id.cardView);
+        this.name = view.findViewById(R.id.result_name);
+        this.result_score = view.findViewById(R.id.result_score);
+        this.cardView=view.findViewById(R.id.cardView);
     }
 }

@@ -19,7 +19,7 @@ public class FeedHolderVideos extends RecyclerView.ViewHolder {
      */
     public FeedHolderVideos(View view){
         super(view);
-        this.video = (TextView) view.findViewById(R.id.video);
-        this.cardView=(CardView)view.findViewById(R.id.cardView);
+        this.video = view.findViewById(R.id.video);
+        this.cardView=view.findViewById(R.id.cardView);
     }
 }
