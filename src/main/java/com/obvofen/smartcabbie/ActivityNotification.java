@@ -84,15 +84,15 @@ public class ActivityNotification extends AppCompatActivity {
                     JSONArray getArray = new JSONArray(aVoid);
                     for (int i = 0; i < getArray.length(); i++) {
                         JSONObject userJsonObject = getArray.getJSONObject(i);
-                        if (userJsonObject.getString("ID").toString().equals("")) {
-                            messageDataBase.updateStatus(userJsonObject.getString("ID").toString(), 0);
+                        if (userJsonObject.getString("ID").equals("")) {
+                            messageDataBase.updateStatus(userJsonObject.getString("ID"), 0);
                         }
                         FeedListNotification item = new FeedListNotification();
-                        item.setId(userJsonObject.getString("ID").toString());
-                        item.setMessage(userJsonObject.getString("MESSAGE").toString());
-                        item.setDate(userJsonObject.getString("DATE").toString());
-                        item.setPhoto(userJsonObject.getString("PHOTO").toString());
-                        item.setStatus(userJsonObject.getString("STATUS").toString());
+                        item.setId(userJsonObject.getString("ID"));
+                        item.setMessage(userJsonObject.getString("MESSAGE"));
+                        item.setDate(userJsonObject.getString("DATE"));
+                        item.setPhoto(userJsonObject.getString("PHOTO"));
+                        item.setStatus(userJsonObject.getString("STATUS"));
                         feedListItem.add(item);
                     }
                     adapter.notifyDataSetChanged();
