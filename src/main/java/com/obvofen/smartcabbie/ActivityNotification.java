@@ -68,9 +68,8 @@ public class ActivityNotification extends AppCompatActivity {
         msgToShow(response);
     }
 
-    public void msgToShow(String aVoid) {
+    public void msgToShow(String response) {
         feedListItem.clear();
-        String response = aVoid;
         Log.d("obvofen", "obvofen in postExecute response : " + response);
         try {
             if (response != null) {
@@ -81,7 +80,7 @@ public class ActivityNotification extends AppCompatActivity {
                 } else {
                     _errorMsg.setVisibility(View.GONE);
                     mRecycleView.setVisibility(View.VISIBLE);
-                    JSONArray getArray = new JSONArray(aVoid);
+                    JSONArray getArray = new JSONArray(response);
                     for (int i = 0; i < getArray.length(); i++) {
                         JSONObject userJsonObject = getArray.getJSONObject(i);
                         if (userJsonObject.getString("ID").equals("")) {
