@@ -31,8 +31,7 @@ public class AdapterResult extends RecyclerView.Adapter<FeedHolderResult> {
     @Override
     public FeedHolderResult onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_result,null);
-        FeedHolderResult mainHolder = new FeedHolderResult(v);
-        return mainHolder;
+        return new FeedHolderResult(v);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class AdapterVideos extends RecyclerView.Adapter<FeedHolderVideos> {
     @Override
     public FeedHolderVideos onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_video,null);
-        FeedHolderVideos mainHolder = new FeedHolderVideos(v);
-        return mainHolder;
+        return new FeedHolderVideos(v);
     }
 
     @Override
