@@ -1,6 +1,7 @@
 package com.obvofen.smartcabbie.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class AdapterNotification extends RecyclerView.Adapter<FeedHolderNotifica
         final FeedListNotification feedItem = feedListItem.get(i);
 
         if (feedItem.getStatus().equals("1")) {
-            holder.relativeLayout.setBackgroundColor(0xffcccccc);
+            holder.relativeLayout.setBackgroundColor(Color.LTGRAY);
         }
 
         holder.message.setText(Html.fromHtml(feedItem.getMessage()));
