@@ -47,7 +47,7 @@ public class PaymentTest {
 
     /** Opens the package at that row of the list and adds it to the order. */
     private static void add(ActivityProductList list, int position) {
-        row((RecyclerView) list.findViewById(R.id.product_list), position).findViewById(R.id.cardView).performClick();
+        row(list.findViewById(R.id.product_list), position).findViewById(R.id.cardView).performClick();
         ActivityProductDetail detail = openNext(ActivityProductDetail.class);
         waitUntil(() -> !text(detail, R.id.title).isEmpty());
         click(detail, R.id.add);
@@ -63,7 +63,7 @@ public class PaymentTest {
         post(SmartCabbie.SET_REFERRAL, "customerid", buyer, "referercode", server().user(referrer).get("myreferercode"));
 
         ActivityProductList list = launch(ActivityProductList.class);
-        row((RecyclerView) list.findViewById(R.id.product_list), 0).findViewById(R.id.cardView).performClick();
+        row(list.findViewById(R.id.product_list), 0).findViewById(R.id.cardView).performClick();
         ActivityProductDetail detail = openNext(ActivityProductDetail.class);
         assertEquals("1", SmartCabbie.PRODUCT_ID);
         waitUntil(() -> "Starter Pack".equals(text(detail, R.id.title)));

@@ -48,7 +48,7 @@ public class ProfileScreensTest {
     }
 
     private static View row0(Activity screen) {
-        return row((RecyclerView) screen.findViewById(R.id.list), 0);
+        return row(screen.findViewById(R.id.list), 0);
     }
 
     private static String text(View root, int id) {
@@ -217,7 +217,7 @@ public class ProfileScreensTest {
     public void aVideoPlaysInTheWebView() {
         signIn("Video Learner");
         ActivityVideos videos = fromProfile(R.id.l4, ActivityVideos.class);
-        View row = row((RecyclerView) videos.findViewById(R.id.list), 1);
+        View row = row(videos.findViewById(R.id.list), 1);
         assertEquals("Asking the way", text(row, R.id.video));
         row.findViewById(R.id.cardView).performClick();
 
@@ -277,7 +277,7 @@ public class ProfileScreensTest {
                 "discount", "0", "ACCESSKEY", "");
         ActivityOrder orders = fromProfile(R.id.l8, ActivityOrder.class);
         View first = row0(orders);
-        View second = row((RecyclerView) orders.findViewById(R.id.list), 1);
+        View second = row(orders.findViewById(R.id.list), 1);
         assertEquals("Starter Pack", text(first, R.id.name));
         assertEquals("\u20B9 499", text(first, R.id.price));
         assertEquals("Premium Pack", text(second, R.id.name));
