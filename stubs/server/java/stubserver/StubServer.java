@@ -25,8 +25,8 @@ import java.util.Random;
 import java.util.Set;
 
 /**
- * Stand-in for the SmartCabbie app's PHP/HTTP back end (the server behind SmartCabbie.SERVER), as
- * spec/API.md describes it: every call is a POST to /<lowercase name> with a form body and answers
+ * Stand-in for the SmartCabbie app's PHP/HTTP back end (the server behind SmartCabbie.SERVER):
+ * every call is a POST to /<lowercase name> with a form body and answers
  * JSON; GET /images/profile/<file> serves uploaded photos. Its data lives in memory, seeded in the
  * constructor; writes change later reads. OTPs go to the log (System.out), as an SMS gateway would send them.
  *
