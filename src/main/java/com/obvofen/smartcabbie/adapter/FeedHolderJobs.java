@@ -23,11 +23,11 @@ public class FeedHolderJobs extends RecyclerView.ViewHolder {
      */
     public FeedHolderJobs(View view){
         super(view);
-        this.txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        this.txtCompName = (TextView) view.findViewById(R.id.txtCompName);
-        this.txtExp = (TextView)view.findViewById(R.id.txtExp);
-        this.txtLocation = (TextView)view.findViewById(R.id.txtLocation);
-        this.CompIcon = (ImageView)view.findViewById(R.id.comIcon);
-        this.cardView = (CardView)view.findViewById(R.id.cardView);
+        this.txtTitle = view.findViewById(R.id.txtTitle);
+        this.txtCompName = view.findViewById(R.id.txtCompName);
+        this.txtExp = view.findViewById(R.id.txtExp);
+        this.txtLocation = view.findViewById(R.id.txtLocation);
+        this.CompIcon = view.findViewById(R.id.comIcon);
+        this.cardView = view.findViewById(R.id.cardView);
     }
 }

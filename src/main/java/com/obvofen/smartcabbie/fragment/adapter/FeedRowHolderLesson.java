@@ -18,8 +18,8 @@ public class FeedRowHolderLesson extends RecyclerView.ViewHolder {
 
     public FeedRowHolderLesson(View view) {
         super(view);
-        this.titleText = (TextView) view.findViewById(R.id.title);
-        this.relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
-        this.cardView = (CardView) view.findViewById(R.id.cardView);
+        this.titleText = view.findViewById(R.id.title);
+        this.relativeLayout = view.findViewById(R.id.relativeLayout);
+        this.cardView = view.findViewById(R.id.cardView);
     }
 }

@@ -16,7 +16,7 @@ public class FeedRowHolderSentence extends RecyclerView.ViewHolder {
 
     public FeedRowHolderSentence(View view) {
         super(view);
-        this.titleText = (TextView) view.findViewById(R.id.title);
-        this.cardView = (CardView) view.findViewById(R.id.cardView);
+        this.titleText = view.findViewById(R.id.title);
+        this.cardView = view.findViewById(R.id.cardView);
     }
 }

@@ -16,7 +16,7 @@ public class FeedRowHolderWord extends RecyclerView.ViewHolder {
 
     public FeedRowHolderWord(View view) {
         super(view);
-        this.titleText = (TextView) view.findViewById(R.id.title);
-        this.cardView = (CardView) view.findViewById(R.id.cardView);
+        this.titleText = view.findViewById(R.id.title);
+        this.cardView = view.findViewById(R.id.cardView);
     }
 }
