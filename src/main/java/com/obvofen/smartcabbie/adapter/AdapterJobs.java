@@ -39,8 +39,7 @@ public class AdapterJobs extends RecyclerView.Adapter<FeedHolderJobs> {
     public FeedHolderJobs onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_jobs,null);
-        FeedHolderJobs mainHolder = new FeedHolderJobs(v);
-        return mainHolder;
+        return new FeedHolderJobs(v);
 
     }
 

@@ -57,8 +57,7 @@ public class AdapterLesson extends RecyclerView.Adapter<FeedRowHolderLesson> {
     public FeedRowHolderLesson onCreateViewHolder(ViewGroup viewGroup, int i) {
         // With a null parent, the root layout_ attributes of list_item_lesson are not applied.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_lesson, null);
-        FeedRowHolderLesson ml = new FeedRowHolderLesson(view);
-        return ml;
+        return new FeedRowHolderLesson(view);
     }
 
     @Override

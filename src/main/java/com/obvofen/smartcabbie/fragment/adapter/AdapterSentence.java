@@ -32,8 +32,7 @@ public class AdapterSentence extends RecyclerView.Adapter<FeedRowHolderSentence>
     public FeedRowHolderSentence onCreateViewHolder(ViewGroup viewGroup, int i) {
         // With a null parent, the root layout_ attributes of sentence_item_lesson are not applied.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sentence_item_lesson, null);
-        FeedRowHolderSentence ml = new FeedRowHolderSentence(view);
-        return ml;
+        return new FeedRowHolderSentence(view);
     }
 
     @Override

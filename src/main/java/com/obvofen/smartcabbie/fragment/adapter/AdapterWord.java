@@ -59,8 +59,7 @@ public class AdapterWord extends RecyclerView.Adapter<FeedRowHolderWord> {
     public FeedRowHolderWord onCreateViewHolder(ViewGroup viewGroup, int i) {
         // With a null parent, the root layout_ attributes of list_item_word are not applied.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_word, null);
-        FeedRowHolderWord ml = new FeedRowHolderWord(view);
-        return ml;
+        return new FeedRowHolderWord(view);
     }
 
     @Override
