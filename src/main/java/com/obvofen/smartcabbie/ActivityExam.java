@@ -123,7 +123,7 @@ public class ActivityExam extends AppCompatActivity {
 
         finishButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                finishexam1();
+                confirmFinishExam();
             }
         });
 
@@ -257,7 +257,7 @@ public class ActivityExam extends AppCompatActivity {
 
 
 
-    public void finishexam1() {
+    public void confirmFinishExam() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityExam.this );
         builder.setTitle("Alert !");
         builder.setMessage("Are you sure you want to submit your exam result");
@@ -299,28 +299,28 @@ public class ActivityExam extends AppCompatActivity {
 
     public void finishexam() {
         try{
-            int totalMarks=0;
+            int mark=0;
             SmartCabbie.FINALMARKS=0;
             resultString=userid+":";
             for(int i=0 ; i < SmartCabbie.totalq ; i++){
                 cq = SmartCabbie.qlist.get(i);
                 if(cq.get("objectiveanswer").equalsIgnoreCase(StudAns[i])){
                     SmartCabbie.FINALMARKS++;
-                    totalMarks=1;
+                    mark=1;
                 }
                 String selectedAns="";
                 if(StudAns[i]!=null){
                     selectedAns = StudAns[i] ;
                 }
-                String S;
+                String entry;
                 if(i==0){
-                    S=cq.get("id") +"-" + selectedAns +
-                            "-" + cq.get("objectiveanswer")+"-"+totalMarks;
+                    entry=cq.get("id") +"-" + selectedAns +
+                            "-" + cq.get("objectiveanswer")+"-"+mark;
                 }else{
-                    S=","+cq.get("id") +"-" + selectedAns +
-                            "-" + cq.get("objectiveanswer")+ "-"+totalMarks;}
-                totalMarks=0;
-                resultString+=  S  ;
+                    entry=","+cq.get("id") +"-" + selectedAns +
+                            "-" + cq.get("objectiveanswer")+ "-"+mark;}
+                mark=0;
+                resultString+=  entry  ;
             }
             Log.d("string","are --> " +resultString );
             countDownTimer.cancel();
@@ -354,8 +354,8 @@ public class ActivityExam extends AppCompatActivity {
     }
 
     public URLConnection makeRequest(String method, String apiAddress, String accessToken, String mimeType, String requestBody) throws IOException {
-        URL url2 = new URL(apiAddress);
-        HttpURLConnection urlConnection =  (HttpURLConnection) url2.openConnection();
+        URL url = new URL(apiAddress);
+        HttpURLConnection urlConnection =  (HttpURLConnection) url.openConnection();
 
         urlConnection.setDoInput(true);
         urlConnection.setDoOutput( (method.equals("GET")) ? false : true );
