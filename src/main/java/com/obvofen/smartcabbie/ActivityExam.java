@@ -146,7 +146,7 @@ public class ActivityExam extends AppCompatActivity {
        countDownTimer = new CountDownTimer(ExamDuration, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                countdownTextView.setText("" + String.format(FORMAT,
+                countdownTextView.setText(String.format(FORMAT,
                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
@@ -444,7 +444,6 @@ public class ActivityExam extends AppCompatActivity {
             HttpURLConnection urlConnection = null;
             try {
                 urlConnection =  (HttpURLConnection) makeRequest("POST", urls[0], null, "application/x-www-form-urlencoded", requestBody);
-                new JSONObject();
                 urlConnection.getContent();
                 InputStream response = urlConnection.getInputStream();
                 obvofenRes = convertStreamToString(response);
@@ -468,7 +467,7 @@ public class ActivityExam extends AppCompatActivity {
                 try
                 {
                     JSONObject jsonObject = new JSONObject(response);
-                    String res= jsonObject.getString("msg").toString();
+                    String res= jsonObject.getString("msg");
                     if (res.equals("Inserted")){
                         SmartCabbie.FINALMARKS=0;
                         Toast.makeText(getApplicationContext(), "You have submit successfully.... ", Toast.LENGTH_SHORT).show();

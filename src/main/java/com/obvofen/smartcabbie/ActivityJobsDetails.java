@@ -147,7 +147,6 @@ public class ActivityJobsDetails extends AppCompatActivity {
                         });
 
 
-                builder.create();
                 builder.show();
             }
         });
@@ -257,10 +256,6 @@ public class ActivityJobsDetails extends AppCompatActivity {
                         "application/x-www-form-urlencoded",
                         requestBody
                 );
-                JSONObject responceObject = null;
-
-                responceObject = new JSONObject();
-
 
                 Object content = urlConnection.getContent();
 
@@ -308,16 +303,16 @@ public class ActivityJobsDetails extends AppCompatActivity {
                     // the first setText, one missing field leaves all views blank.
                     JSONArray output1 = new JSONArray(response);
                     JSONObject responseObject = output1.getJSONObject(0);
-                    outPutTitle = responseObject.getString("title").toString();
-                    outPutCompName = responseObject.getString("name").toString();
-                    outPutCompIcon = responseObject.getString("companylogo").toString();
-                    outPutExp = responseObject.getString("experiencerequired").toString();
-                    outPutLocation = responseObject.getString("location").toString();
-                    outPutDetails = responseObject.getString("detail").toString();
-                    outPutCompDetails = responseObject.getString("companydetail").toString();
-                    outPutKeySkills = responseObject.getString("skill").toString();
-                    outPutKeyJobType = responseObject.getString("jobtype").toString();
-                    outPutJobCategory = responseObject.getString("jobcategory").toString();
+                    outPutTitle = responseObject.getString("title");
+                    outPutCompName = responseObject.getString("name");
+                    outPutCompIcon = responseObject.getString("companylogo");
+                    outPutExp = responseObject.getString("experiencerequired");
+                    outPutLocation = responseObject.getString("location");
+                    outPutDetails = responseObject.getString("detail");
+                    outPutCompDetails = responseObject.getString("companydetail");
+                    outPutKeySkills = responseObject.getString("skill");
+                    outPutKeyJobType = responseObject.getString("jobtype");
+                    outPutJobCategory = responseObject.getString("jobcategory");
 
 
                     _txtTitle.setText(Html.fromHtml(outPutTitle));
@@ -402,10 +397,6 @@ public class ActivityJobsDetails extends AppCompatActivity {
                         "application/x-www-form-urlencoded",
                         requestBody
                 );
-                JSONObject responceObject = null;
-
-                responceObject = new JSONObject();
-
 
                 Object content = urlConnection.getContent();
 
@@ -437,7 +428,7 @@ public class ActivityJobsDetails extends AppCompatActivity {
             if (response != null) {
                 try {
                     JSONObject responseObject = new JSONObject(response);
-                    outPut = responseObject.getString("msg").toString();
+                    outPut = responseObject.getString("msg");
                     Log.d("acme", "acme in postExecute response : " + outPut);
                     // Only the exact msg "Inserted" counts as success. Any other value, including
                     // different casing, shows "Try again".
