@@ -185,19 +185,19 @@ public class ActivityJobsDetails extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent MainActivity;
+        Intent intent;
         // Chooses where to go back to, then clears LESSON_ACTIVITY and JOB_STATUS so the next
         // opening of this screen starts in the default mode. PAGE_NO is set only on the
         // MainActivity path.
         if(SmartCabbie.LESSON_ACTIVITY.equals("profile")) {
-            MainActivity = new Intent(this, ActivityJobs.class);
+            intent = new Intent(this, ActivityJobs.class);
         }else {
-            MainActivity = new Intent(this, com.obvofen.smartcabbie.MainActivity.class);
+            intent = new Intent(this, MainActivity.class);
             SmartCabbie.PAGE_NO = 3;
         }
         SmartCabbie.LESSON_ACTIVITY = "";
         SmartCabbie.JOB_STATUS = "";
-        startActivity(MainActivity);
+        startActivity(intent);
         this.finish();
         overridePendingTransition(R.anim.push_left_in,
                 R.anim.push_left_out);
@@ -301,8 +301,8 @@ public class ActivityJobsDetails extends AppCompatActivity {
                     // The body must be a JSON array, and only element 0 is used. An empty array or
                     // any missing key throws JSONException. Because every getString runs before
                     // the first setText, one missing field leaves all views blank.
-                    JSONArray output1 = new JSONArray(response);
-                    JSONObject responseObject = output1.getJSONObject(0);
+                    JSONArray rows = new JSONArray(response);
+                    JSONObject responseObject = rows.getJSONObject(0);
                     outPutTitle = responseObject.getString("title");
                     outPutCompName = responseObject.getString("name");
                     outPutCompIcon = responseObject.getString("companylogo");
