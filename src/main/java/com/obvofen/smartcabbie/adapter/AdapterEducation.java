@@ -132,9 +132,9 @@ public class AdapterEducation extends RecyclerView.Adapter<FeedHolderEducation> 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mcontext);
         alertDialogBuilder.setTitle("Select Option");
 
-        final Button delete = (Button) promptView.findViewById(R.id.delete);
-        final Button update = (Button) promptView.findViewById(R.id.update);
-        final Button cancel = (Button) promptView.findViewById(R.id.cancel);
+        final Button delete = promptView.findViewById(R.id.delete);
+        final Button update = promptView.findViewById(R.id.update);
+        final Button cancel = promptView.findViewById(R.id.cancel);
 
 
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -20,11 +20,11 @@ public class FeedHolderEducation extends RecyclerView.ViewHolder {
      */
     public FeedHolderEducation(View view){
         super(view);
-        this.edu_name = (TextView) view.findViewById(R.id.edu_name);
-        this.edu_per = (TextView) view.findViewById(R.id.edu_per);
-        this.edu_year = (TextView)view.findViewById(R.id.edu_year);
-        this.edu_pdf = (TextView)view.findViewById(R.id.edu_pdf);
-        this.edu_board = (TextView)view.findViewById(R.id.edu_board);
-        this.edu_edit = (ImageView)view.findViewById(R.id.edu_edit);
+        this.edu_name = view.findViewById(R.id.edu_name);
+        this.edu_per = view.findViewById(R.id.edu_per);
+        this.edu_year = view.findViewById(R.id.edu_year);
+        this.edu_pdf = view.findViewById(R.id.edu_pdf);
+        this.edu_board = view.findViewById(R.id.edu_board);
+        this.edu_edit = view.findViewById(R.id.edu_edit);
     }
 }

@@ -20,10 +20,10 @@ public class FeedHolderExperience extends RecyclerView.ViewHolder {
      */
     public FeedHolderExperience(View view){
         super(view);
-        this.exp_com_name = (TextView) view.findViewById(R.id.exp_com_name);
-        this.exp_date = (TextView) view.findViewById(R.id.exp_date);
-        this.exp_year = (TextView)view.findViewById(R.id.exp_year);
-        this.exp_desig = (TextView)view.findViewById(R.id.exp_desig);
-        this.exp_edit = (ImageView)view.findViewById(R.id.exp_edit);
+        this.exp_com_name = view.findViewById(R.id.exp_com_name);
+        this.exp_date = view.findViewById(R.id.exp_date);
+        this.exp_year = view.findViewById(R.id.exp_year);
+        this.exp_desig = view.findViewById(R.id.exp_desig);
+        this.exp_edit = view.findViewById(R.id.exp_edit);
     }
 }

@@ -70,7 +70,7 @@ public class EducationUpdateDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_edit_profile, container, false);
 
-        _toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        _toolbar = v.findViewById(R.id.toolbar);
         _toolbar.setTitle("Education");
         ((AppCompatActivity)getActivity()).setSupportActionBar(_toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -88,14 +88,14 @@ public class EducationUpdateDialog extends DialogFragment {
         qualify=separated[5];
         collage=separated[6];
         myp = new MonthYearPicker(getActivity());
-        edu_edit_name = (EditText) v.findViewById(R.id.edu_edit_name);
-        edu_edit_year = (EditText) v.findViewById(R.id.edu_edit_year);
-        edu_edit_percent = (EditText) v.findViewById(R.id.edu_edit_percent);
-        edu_edit_board = (EditText) v.findViewById(R.id.edu_edit_board);
-        edu_edit_collage = (EditText) v.findViewById(R.id.edu_edit_collage);
-        levelSpinner =(Spinner) v.findViewById(R.id.levelSpinner);
+        edu_edit_name = v.findViewById(R.id.edu_edit_name);
+        edu_edit_year = v.findViewById(R.id.edu_edit_year);
+        edu_edit_percent = v.findViewById(R.id.edu_edit_percent);
+        edu_edit_board = v.findViewById(R.id.edu_edit_board);
+        edu_edit_collage = v.findViewById(R.id.edu_edit_collage);
+        levelSpinner = v.findViewById(R.id.levelSpinner);
 
-        submit = (Button) v.findViewById(R.id.submit);
+        submit = v.findViewById(R.id.submit);
         submit.setText("UPDATE");
 
         ArrayAdapter<String>adapter_gender=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,qualification);

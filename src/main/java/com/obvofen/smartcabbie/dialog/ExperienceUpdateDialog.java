@@ -69,7 +69,7 @@ public class ExperienceUpdateDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_add_experience, container, false);
 
-        _toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        _toolbar = v.findViewById(R.id.toolbar);
         _toolbar.setTitle("Experience");
         ((AppCompatActivity) getActivity()).setSupportActionBar(_toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -99,15 +99,15 @@ public class ExperienceUpdateDialog extends DialogFragment {
         myp = new MonthYearPicker(getActivity());
         myp1 = new MonthYearPicker(getActivity());
 
-        exp_edit_name = (EditText) v.findViewById(R.id.exp_edit_name);
-        exp_edit_from = (EditText) v.findViewById(R.id.exp_edit_from);
-        exp_edit_to = (EditText) v.findViewById(R.id.exp_edit_to);
-        exp_edit_year = (EditText) v.findViewById(R.id.exp_edit_year);
-        exp_edit_month = (EditText) v.findViewById(R.id.exp_edit_month);
-        exp_edit_desig = (EditText) v.findViewById(R.id.exp_edit_desig);
-        exp_edit_location = (EditText) v.findViewById(R.id.exp_edit_location);
-        exp_edit_cont_name = (EditText) v.findViewById(R.id.exp_edit_cont_name);
-        exp_edit_cont_number = (EditText) v.findViewById(R.id.exp_edit_cont_number);
+        exp_edit_name = v.findViewById(R.id.exp_edit_name);
+        exp_edit_from = v.findViewById(R.id.exp_edit_from);
+        exp_edit_to = v.findViewById(R.id.exp_edit_to);
+        exp_edit_year = v.findViewById(R.id.exp_edit_year);
+        exp_edit_month = v.findViewById(R.id.exp_edit_month);
+        exp_edit_desig = v.findViewById(R.id.exp_edit_desig);
+        exp_edit_location = v.findViewById(R.id.exp_edit_location);
+        exp_edit_cont_name = v.findViewById(R.id.exp_edit_cont_name);
+        exp_edit_cont_number = v.findViewById(R.id.exp_edit_cont_number);
 
 
         exp_edit_name.setText(Html.fromHtml(cName));
@@ -167,7 +167,7 @@ public class ExperienceUpdateDialog extends DialogFragment {
         }, null);
 
 
-        submit = (Button) v.findViewById(R.id.submit);
+        submit = v.findViewById(R.id.submit);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
