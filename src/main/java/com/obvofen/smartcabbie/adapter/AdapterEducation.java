@@ -68,8 +68,7 @@ public class AdapterEducation extends RecyclerView.Adapter<FeedHolderEducation> 
     public FeedHolderEducation onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_education, null);
-        FeedHolderEducation mg = new FeedHolderEducation(v);
-        return mg;
+        return new FeedHolderEducation(v);
 
     }
 
@@ -250,8 +249,7 @@ public class AdapterEducation extends RecyclerView.Adapter<FeedHolderEducation> 
             // result null.
             try {
                 urlConnection = (HttpURLConnection) makeRequest("POST", Url[0], null, "application/x-www-form-urlencoded", requestBody);
-                JSONObject jsonObject = new JSONObject();
-                Object content = urlConnection.getContent();
+                urlConnection.getContent();
                 InputStream response = urlConnection.getInputStream();
                 obvofenResponse = convertStreamToString(response);
                 Log.d("Obvofen", "responce....." + obvofenResponse);

@@ -67,8 +67,7 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
     public FeedHolderExperience onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_experience, null);
-        FeedHolderExperience mg = new FeedHolderExperience(v);
-        return mg;
+        return new FeedHolderExperience(v);
 
     }
 
@@ -237,8 +236,7 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
             // Any IOException, including a non-2xx status, leaves the result null.
             try {
                 urlConnection = (HttpURLConnection) makeRequest("POST", Url[0], null, "application/x-www-form-urlencoded", requestBody);
-                JSONObject jsonObject = new JSONObject();
-                Object content = urlConnection.getContent();
+                urlConnection.getContent();
                 InputStream response = urlConnection.getInputStream();
                 obvofenResponse = convertStreamToString(response);
                 Log.d("Obvofen", "responce....." + obvofenResponse);

@@ -264,7 +264,6 @@ public class EducationAddDialog extends DialogFragment{
 			String obvofenResponse = null;
 			try {
 				urlConnection = (HttpURLConnection) makeRequest("POST", urls[0], null, "application/x-www-form-urlencoded", requestBody);
-				new JSONObject();
 				urlConnection.getContent();
 				InputStream response = urlConnection.getInputStream();
 				obvofenResponse = convertStreamToString(response);

@@ -326,7 +326,6 @@ public class EducationUpdateDialog extends DialogFragment {
             try {
                 urlConnection = (HttpURLConnection) makeRequest("POST", urls[0], null, "application/x-www-form-urlencoded", requestBody);
 
-                new JSONObject();
                 urlConnection.getContent();
                 InputStream response = urlConnection.getInputStream();
                 obvofenResponse = convertStreamToString(response);

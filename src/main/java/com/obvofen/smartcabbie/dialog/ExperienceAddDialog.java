@@ -353,7 +353,6 @@ public class ExperienceAddDialog extends DialogFragment{
             try {
                 // Only the first URL passed to execute is used.
                 urlConnection = (HttpURLConnection) makeRequest("POST", urls[0], null, "application/x-www-form-urlencoded", requestBody);
-                new JSONObject();
                 urlConnection.getContent();
                 InputStream responce = urlConnection.getInputStream();
                 response = convertStreamToString(responce);

@@ -75,12 +75,11 @@ public class ExperienceUpdateDialog extends DialogFragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar();
         setHasOptionsMenu(true);
 
-        String PROFILE_DATA = SmartCabbie.PROFILE_DATA;
         // PROFILE_DATA must hold nine fields separated by the control character U+001F, which
         // typed text does not hold, so a comma inside a field stays in it. The order is: id,
         // company, designation, to date, from date, total experience, contact name, contact
         // number, location; empty ones at the end are kept.
-        String[] separated = PROFILE_DATA.split("\u001F", -1);
+        String[] separated = SmartCabbie.PROFILE_DATA.split("\u001F", -1);
         id = separated[0];
         cName = separated[1];
         desig = separated[2];
@@ -376,8 +375,7 @@ public class ExperienceUpdateDialog extends DialogFragment {
             try {
                 urlConnection = (HttpURLConnection) makeRequest("POST", urls[0], null,
                         "application/x-www-form-urlencoded", requestBody);
-                JSONObject jsonobjld = new JSONObject();
-                Object obj = urlConnection.getContent();
+                urlConnection.getContent();
 
                 InputStream response = urlConnection.getInputStream();
 
