@@ -274,7 +274,7 @@ public class AdapterEducation extends RecyclerView.Adapter<FeedHolderEducation> 
                     JSONObject jsonObjectResponse = new JSONObject(responseCode);
                     // Success requires "msg" to equal "1". A missing "msg" or a body that is not
                     // JSON is caught and shows no toast.
-                    String outPut = jsonObjectResponse.getString("msg").toString();
+                    String outPut = jsonObjectResponse.getString("msg");
                     Log.d("obvofen", "obvofen in postExecute response : " + outPut);
                     if (outPut.equals("1")) {
                         Toast.makeText(mcontext, "Deleted successfully ", Toast.LENGTH_LONG).show();

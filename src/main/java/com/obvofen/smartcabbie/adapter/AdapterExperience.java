@@ -261,7 +261,7 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
                     JSONObject jsonObjectResponse = new JSONObject(responseCode);
                     // Success requires "msg" to equal "1". A missing key or invalid JSON is caught
                     // and shows nothing.
-                    String outPut = jsonObjectResponse.getString("msg").toString();
+                    String outPut = jsonObjectResponse.getString("msg");
                     Log.d("obvofen", "obvofen in postExecute response : " + outPut);
                     if (outPut.equals("1")) {
                         Toast.makeText(mcontext, "Deleted successfully ", Toast.LENGTH_LONG).show();

@@ -291,7 +291,7 @@ public class EducationAddDialog extends DialogFragment{
 			if (response != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					outPut = jsonObject.getString("msg").toString();
+					outPut = jsonObject.getString("msg");
 					Log.d("obvofen", "obvofen in postExecute response : " + outPut);
 					// Only the exact message "Inserted" shows the toast and opens
 					// ActivityEducation. Any other "msg" is ignored, and a missing "msg" throws

@@ -353,7 +353,7 @@ public class EducationUpdateDialog extends DialogFragment {
             try {
                 if (response != null) {
                     JSONObject json = new JSONObject(response);
-                    String outPut = json.getString("msg").toString();
+                    String outPut = json.getString("msg");
 
                     Log.d("obvofen", "obvofen in postExecute response : " +outPut);
                     // Only the message "Inserted" counts as success. Any other message is logged

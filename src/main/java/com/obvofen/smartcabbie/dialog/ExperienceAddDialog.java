@@ -378,7 +378,7 @@ public class ExperienceAddDialog extends DialogFragment{
             if (jsonResult != null){
                 try {
                     JSONObject obj = new JSONObject(jsonResult);
-                    String outPut = obj.getString("msg").toString();
+                    String outPut = obj.getString("msg");
                     Log.d("obvofen", "obvofen in postExecute response : "+outPut);
                     // Only a "msg" of "Inserted" gives feedback and opens ActivityExperience. Any
                     // other message is only logged, a missing "msg" (JSONException) or a null

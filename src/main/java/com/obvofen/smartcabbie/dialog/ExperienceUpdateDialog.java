@@ -407,7 +407,7 @@ public class ExperienceUpdateDialog extends DialogFragment {
             if (response != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String output = jsonObject.getString("msg").toString();
+                    String output = jsonObject.getString("msg");
                     Log.d(TAG, "obvofen in postExecute response : " + output);
                     // Only a "msg" of exactly "Inserted" counts as success. Other messages are
                     // ignored. A missing "msg" key or non-JSON text throws JSONException, which is
