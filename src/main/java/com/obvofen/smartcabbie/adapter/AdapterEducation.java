@@ -227,7 +227,7 @@ public class AdapterEducation extends RecyclerView.Adapter<FeedHolderEducation> 
             Dialog.show();
 
 
-            SharedPreferences settings = mcontext.getSharedPreferences(SmartCabbie.SHARED_PREFERENCES, 0);
+            SharedPreferences settings = mcontext.getSharedPreferences(SmartCabbie.SHARED_PREFERENCES, Context.MODE_PRIVATE);
             // If no UserID is stored, customerid is sent as an empty string.
             String driverID = settings.getString("UserID", "");
 

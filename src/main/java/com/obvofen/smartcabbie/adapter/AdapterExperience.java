@@ -213,7 +213,7 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
             Dialog.show();
 
 
-            SharedPreferences settings = mcontext.getSharedPreferences(SmartCabbie.SHARED_PREFERENCES, 0);
+            SharedPreferences settings = mcontext.getSharedPreferences(SmartCabbie.SHARED_PREFERENCES, Context.MODE_PRIVATE);
             // If no UserID is stored, customerid is sent as an empty string.
             String driverID = settings.getString("UserID", "");
 

@@ -2,6 +2,7 @@ package com.obvofen.smartcabbie.dialog;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -312,7 +313,7 @@ public class ExperienceAddDialog extends DialogFragment{
 
             // This runs on the UI thread because it reads the EditTexts. Only the prebuilt body is
             // handed to the background step.
-            String userID = getActivity().getSharedPreferences(SmartCabbie.SHARED_PREFERENCES, 0).getString("UserID","");
+            String userID = getActivity().getSharedPreferences(SmartCabbie.SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("UserID","");
             String edit_year,edit_month,edit_to;
             if (exp_edit_year.getText().toString().trim().equals("")) {
                 edit_year = "0";
