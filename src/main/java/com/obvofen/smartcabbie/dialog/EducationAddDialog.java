@@ -88,9 +88,9 @@ public class EducationAddDialog extends DialogFragment{
 
 
 
-		ArrayAdapter<String> adapter_gender = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, qualification);
-		adapter_gender.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		levelSpinner.setAdapter(adapter_gender);
+		ArrayAdapter<String> qualificationAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, qualification);
+		qualificationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		levelSpinner.setAdapter(qualificationAdapter);
 		levelSpinner.setOnItemSelectedListener(new QualificationSpinnerClass());
 
 		// Returning false lets the EditText still handle the touch itself.
@@ -336,12 +336,12 @@ public class EducationAddDialog extends DialogFragment{
 
 	class QualificationSpinnerClass implements AdapterView.OnItemSelectedListener {
 
-		public void onItemSelected(AdapterView<?> parent, View view1, int position1, long id) {
-			levelSpinner.setSelection(position1);
-			quString = position1 == 0 ? "" : (String) levelSpinner.getSelectedItem();
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			levelSpinner.setSelection(position);
+			quString = position == 0 ? "" : (String) levelSpinner.getSelectedItem();
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 }

@@ -98,9 +98,9 @@ public class EducationUpdateDialog extends DialogFragment {
         submit = v.findViewById(R.id.submit);
         submit.setText("UPDATE");
 
-        ArrayAdapter<String>adapter_gender=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,qualification);
-        adapter_gender.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        levelSpinner.setAdapter(adapter_gender);
+        ArrayAdapter<String>qualificationAdapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,qualification);
+        qualificationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        levelSpinner.setAdapter(qualificationAdapter);
         levelSpinner.setOnItemSelectedListener(new QualificationSpinnerClass());
         edu_edit_year.setOnTouchListener(new View.OnTouchListener() {
 

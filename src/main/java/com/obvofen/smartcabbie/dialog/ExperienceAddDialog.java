@@ -92,11 +92,11 @@ public class ExperienceAddDialog extends DialogFragment{
         exp_edit_cont_name = v.findViewById(R.id.exp_edit_cont_name);
         exp_edit_cont_number = v.findViewById(R.id.exp_edit_cont_number);
 
-        EditTextLocker decimalEditTextLocker = new EditTextLocker(exp_edit_year);
-        decimalEditTextLocker.limitCharacters(2);
+        EditTextLocker yearLocker = new EditTextLocker(exp_edit_year);
+        yearLocker.limitCharacters(2);
 
-        EditTextLocker decimalEditTextLocker1 = new EditTextLocker(exp_edit_month);
-        decimalEditTextLocker1.limitCharacters(2);
+        EditTextLocker monthLocker = new EditTextLocker(exp_edit_month);
+        monthLocker.limitCharacters(2);
         exp_edit_from.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -355,8 +355,8 @@ public class ExperienceAddDialog extends DialogFragment{
                 // Only the first URL passed to execute is used.
                 urlConnection = (HttpURLConnection) makeRequest("POST", urls[0], null, "application/x-www-form-urlencoded", requestBody);
                 urlConnection.getContent();
-                InputStream responce = urlConnection.getInputStream();
-                response = convertStreamToString(responce);
+                InputStream responseStream = urlConnection.getInputStream();
+                response = convertStreamToString(responseStream);
                 Log.d("Obvofen", "responce....." + response);
 
             } catch (IOException e) {

@@ -91,9 +91,9 @@ public class ExperienceUpdateDialog extends DialogFragment {
         location = separated[8];
         // Total experience is expected as "<years>Y <months>M". For example, "3Y 5M" splits into
         // "3" and "5M". A value without "Y " leaves one element, so reading index 1 throws.
-        String[] separated1 = tYear.split("Y ");
-        txtYear = separated1[0];
-        txtMonth = separated1[1];
+        String[] yearAndMonth = tYear.split("Y ");
+        txtYear = yearAndMonth[0];
+        txtMonth = yearAndMonth[1];
 
         myp = new MonthYearPicker(getActivity());
         myp1 = new MonthYearPicker(getActivity());
