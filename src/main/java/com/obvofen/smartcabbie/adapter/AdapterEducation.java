@@ -264,14 +264,14 @@ public class AdapterEducation extends RecyclerView.Adapter<FeedHolderEducation> 
         }
 
         @Override
-        protected void onPostExecute(String responseCode) {
+        protected void onPostExecute(String response) {
             // NOTE: You can call UI Element here.
             Dialog.dismiss();
-            Log.d("obvofen", "obvofen in postExecute response : " + responseCode);
+            Log.d("obvofen", "obvofen in postExecute response : " + response);
             // A null result dismisses the progress dialog and shows "Try again".
-            if (responseCode != null) {
+            if (response != null) {
                 try {
-                    JSONObject jsonObjectResponse = new JSONObject(responseCode);
+                    JSONObject jsonObjectResponse = new JSONObject(response);
                     // Success requires "msg" to equal "1". A missing "msg" or a body that is not
                     // JSON is caught and shows no toast.
                     String outPut = jsonObjectResponse.getString("msg");

@@ -106,7 +106,7 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
 
     /**
      * Each call replaces the alert field, so Cancel, Update and the dismiss in
-     * dialogUpdateEducation always close the most recently shown dialog.
+     * dialogUpdateExperience always close the most recently shown dialog.
      */
     public void dialogStart(final int id, final String cName, final String desig, final String toDate, final String fromDate, final String location, final String tYear, final String conName, final String conNumber) {
 
@@ -136,7 +136,7 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
                 // location last and differs from the parameter order. Slots are separated by
                 // U+001F, not a comma, so a comma inside a value stays in its slot.
                 SmartCabbie.PROFILE_DATA = id + "\u001F" + cName + "\u001F" + desig + "\u001F" + toDate + "\u001F" + fromDate + "\u001F" + tYear + "\u001F" + conName + "\u001F" + conNumber + "\u001F" + location;
-                dialogUpdateEducation();
+                dialogUpdateExperience();
 
             }
         });
@@ -177,7 +177,7 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
         alert.show();
     }
 
-    public void dialogUpdateEducation() {
+    public void dialogUpdateExperience() {
         // mcontext must be a FragmentActivity. Any other Context throws ClassCastException here.
         FragmentManager fragmentManager = ((FragmentActivity) mcontext).getSupportFragmentManager();
         experienceUpdateDialog = new ExperienceUpdateDialog();
@@ -251,14 +251,14 @@ public class AdapterExperience extends RecyclerView.Adapter<FeedHolderExperience
         }
 
         @Override
-        protected void onPostExecute(String responseCode) {
+        protected void onPostExecute(String response) {
             // NOTE: You can call UI Element here.
             Dialog.dismiss();
-            Log.d("obvofen", "obvofen in postExecute response : " + responseCode);
+            Log.d("obvofen", "obvofen in postExecute response : " + response);
             // A null result dismisses the progress dialog and shows "Try again".
-            if (responseCode != null) {
+            if (response != null) {
                 try {
-                    JSONObject jsonObjectResponse = new JSONObject(responseCode);
+                    JSONObject jsonObjectResponse = new JSONObject(response);
                     // Success requires "msg" to equal "1". A missing key or invalid JSON is caught
                     // and shows nothing.
                     String outPut = jsonObjectResponse.getString("msg");
