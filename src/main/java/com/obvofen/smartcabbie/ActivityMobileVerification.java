@@ -72,10 +72,10 @@ public class ActivityMobileVerification extends AppCompatActivity {
         password=intent.getStringExtra("password");
         sharedpreferences = getSharedPreferences(SmartCabbie.SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
-        inputCode=(EditText)findViewById(R.id.inputCode);
-        codeInputButton=(Button)findViewById(R.id.codeInputButton);
-        resend_timer=(TextView)findViewById(R.id.resend_timer);
-        numberText=(TextView)findViewById(R.id.numberText);
+        inputCode=findViewById(R.id.inputCode);
+        codeInputButton=findViewById(R.id.codeInputButton);
+        resend_timer=findViewById(R.id.resend_timer);
+        numberText=findViewById(R.id.numberText);
 
         numberText.setText(mobile);
         resend_timer.setOnClickListener(new View.OnClickListener() {

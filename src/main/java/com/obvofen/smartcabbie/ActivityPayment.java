@@ -58,7 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ActivityPayment extends AppCompatActivity {
-    android.support.v7.widget.Toolbar toolbar;
+    Toolbar toolbar;
     protected RecyclerView mRecyclerView;
     public static final String TAG = "Payment Status";
     String price,catName;
@@ -91,13 +91,13 @@ public class ActivityPayment extends AppCompatActivity {
 
         price = getIntent().getStringExtra("price");
         shared = getSharedPreferences(SmartCabbie.SHARED_PREFERENCES, 0);
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Payment");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mRecyclerView  = (RecyclerView) findViewById(R.id.order_list);
+        mRecyclerView  = findViewById(R.id.order_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterOrderConform(this, feedItemList);
         mRecyclerView.setAdapter(adapter);
@@ -106,21 +106,21 @@ public class ActivityPayment extends AppCompatActivity {
             feedItemList = new ArrayList<>();
         }
         new call_PHP_ORDER().execute();
-        layout1 = (LinearLayout) findViewById(R.id.layout1);
-        imageTrans=(ImageView)findViewById(R.id.imageTrans);
-        txtTrans=(TextView)findViewById(R.id.txtTrans);
-        relativeLayout2=(RelativeLayout)findViewById(R.id.relativeLayout2);
-        relativeLayout3=(RelativeLayout)findViewById(R.id.relativeLayout3);
-        relativeReferral=(RelativeLayout)findViewById(R.id.relativeReferral);
-        txtReferral=(TextView)findViewById(R.id.txtReferral);
-        discountReferral=(TextView)findViewById(R.id.discountReferral);
-        totalSubAmount = (TextView)findViewById(R.id.totalSubAmount);
-        discount = (TextView)findViewById(R.id.discount);
-        totalAmount = (TextView)findViewById(R.id.totalAmount);
-        txtDis = (TextView)findViewById(R.id.txtDis);
-        promoCode = (EditText)findViewById(R.id.promoCode);
-        apply = (Button) findViewById(R.id.apply);
-        pay = (Button) findViewById(R.id.pay);
+        layout1 = findViewById(R.id.layout1);
+        imageTrans=findViewById(R.id.imageTrans);
+        txtTrans=findViewById(R.id.txtTrans);
+        relativeLayout2=findViewById(R.id.relativeLayout2);
+        relativeLayout3=findViewById(R.id.relativeLayout3);
+        relativeReferral=findViewById(R.id.relativeReferral);
+        txtReferral=findViewById(R.id.txtReferral);
+        discountReferral=findViewById(R.id.discountReferral);
+        totalSubAmount = findViewById(R.id.totalSubAmount);
+        discount = findViewById(R.id.discount);
+        totalAmount = findViewById(R.id.totalAmount);
+        txtDis = findViewById(R.id.txtDis);
+        promoCode = findViewById(R.id.promoCode);
+        apply = findViewById(R.id.apply);
+        pay = findViewById(R.id.pay);
         promoCode.addTextChangedListener(promoWatcher);
 
         Float intPrice=Float.valueOf(price);

@@ -4,13 +4,11 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.obvofen.smartcabbie.helper.PostTask;
@@ -40,15 +38,15 @@ public class ActivityProductDetail extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_product_detail);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("Package");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        _title = (TextView) findViewById(R.id.title);
-        _price = (TextView) findViewById(R.id.price);
-        _type = (TextView) findViewById(R.id.type);
-        _detail = (TextView) findViewById(R.id.detail);
-        ((Button) findViewById(R.id.add)).setOnClickListener(v -> addToOrder());
+        _title = findViewById(R.id.title);
+        _price = findViewById(R.id.price);
+        _type = findViewById(R.id.type);
+        _detail = findViewById(R.id.detail);
+        findViewById(R.id.add).setOnClickListener(v -> addToOrder());
 
         new PostTask(this) {
             @Override

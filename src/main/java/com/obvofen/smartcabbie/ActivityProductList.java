@@ -71,15 +71,15 @@ public class ActivityProductList extends AppCompatActivity {
 
 		setContentView(R.layout.activity_product_list);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("Package");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		price =(TextView) findViewById(R.id.price);
-		relativeLayout = (LinearLayout) findViewById(R.id.relativeLayout);
-		process = (Button) findViewById(R.id.proceed);
-		mRecyclerView = (RecyclerView) findViewById(R.id.product_list);
+		price = findViewById(R.id.price);
+		relativeLayout = findViewById(R.id.relativeLayout);
+		process = findViewById(R.id.proceed);
+		mRecyclerView = findViewById(R.id.product_list);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		adapter = new AdapterProduct(this, feedItemList);
 		mRecyclerView.setAdapter(adapter);

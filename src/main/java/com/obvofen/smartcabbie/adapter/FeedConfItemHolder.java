@@ -14,7 +14,7 @@ public class FeedConfItemHolder extends RecyclerView.ViewHolder {
 
     public FeedConfItemHolder(View view) {
         super(view);
-        this.name = (TextView) view.findViewById(R.id.name);
-        this.price = (TextView) view.findViewById(R.id.price);
+        this.name = view.findViewById(R.id.name);
+        this.price = view.findViewById(R.id.price);
     }
 }

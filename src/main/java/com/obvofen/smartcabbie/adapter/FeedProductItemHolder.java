@@ -16,9 +16,9 @@ public class FeedProductItemHolder extends RecyclerView.ViewHolder {
 
     public FeedProductItemHolder(View view) {
         super(view);
-        this.name = (TextView) view.findViewById(R.id.name);
-        this.price = (TextView) view.findViewById(R.id.price);
-        this.type = (TextView) view.findViewById(R.id.type);
-        this.cardView = (CardView) view.findViewById(R.id.cardView);
+        this.name = view.findViewById(R.id.name);
+        this.price = view.findViewById(R.id.price);
+        this.type = view.findViewById(R.id.type);
+        this.cardView = view.findViewById(R.id.cardView);
     }
 }

@@ -26,9 +26,9 @@ public class FeedRowHolderReferralList extends RecyclerView.ViewHolder {
     public FeedRowHolderReferralList(View v) {
         super(v);
 
-        titleText = (TextView) v.findViewById(R.id.title);
-        date = (TextView) v.findViewById(R.id.date);
-        relativeLayout = (RelativeLayout)v.findViewById(R.id.relativeLayout);
-        paidUser = (ImageView)v.findViewById(R.id.paidUser);
+        titleText = v.findViewById(R.id.title);
+        date = v.findViewById(R.id.date);
+        relativeLayout = v.findViewById(R.id.relativeLayout);
+        paidUser = v.findViewById(R.id.paidUser);
     }
 }
