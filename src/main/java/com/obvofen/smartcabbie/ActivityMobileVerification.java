@@ -250,7 +250,7 @@ public class ActivityMobileVerification extends AppCompatActivity {
             try {
                 if (response != null) {
                     JSONObject jsonpObj = new JSONObject(aVoid);
-                    String msg = jsonpObj.getString("msg").toString();
+                    String msg = jsonpObj.getString("msg");
                     if (msg.equals("Inserted")) {
                         Toast.makeText(ActivityMobileVerification.this, "OTP has been resend", Toast.LENGTH_LONG).show();
                     } else {
@@ -323,13 +323,13 @@ public class ActivityMobileVerification extends AppCompatActivity {
                     } else {
                         JSONArray getArray = new JSONArray(aVoid);
                         JSONObject userJsonObject = getArray.getJSONObject(0);
-                        String userID = userJsonObject.getString("customerid").toString();
-                        String userName = userJsonObject.getString("name").toString();
-                        String userEmailID = userJsonObject.getString("email").toString();
-                        String userMobile = userJsonObject.getString("mobile").toString();
-                        String userAddress = userJsonObject.getString("address").toString();
-                        String userReferral = userJsonObject.getString("myreferercode").toString();
-                        String userType = userJsonObject.getString("type").toString();
+                        String userID = userJsonObject.getString("customerid");
+                        String userName = userJsonObject.getString("name");
+                        String userEmailID = userJsonObject.getString("email");
+                        String userMobile = userJsonObject.getString("mobile");
+                        String userAddress = userJsonObject.getString("address");
+                        String userReferral = userJsonObject.getString("myreferercode");
+                        String userType = userJsonObject.getString("type");
                         SmartCabbie.USER_ID = userID;
                         SmartCabbie.USER_NAME = userName;
                         SmartCabbie.USER_EMAIL = userEmailID;

@@ -179,10 +179,10 @@ public class ActivityProductList extends AppCompatActivity {
 						FeedItemproduct item = new FeedItemproduct();
 						// "productid" must be an integer string, or parseInt throws
 						// NumberFormatException.
-						item.setId(Integer.parseInt(jobj.getString("productid").toString()));
-						item.setTitle(jobj.getString("title").toString());
-						item.setPrice(jobj.getString("price").toString());
-						item.setType(jobj.getString("producttype").toString());
+						item.setId(Integer.parseInt(jobj.getString("productid")));
+						item.setTitle(jobj.getString("title"));
+						item.setPrice(jobj.getString("price"));
+						item.setType(jobj.getString("producttype"));
 
 						feedItemList.add(item);
 					}
@@ -248,7 +248,7 @@ public class ActivityProductList extends AppCompatActivity {
 			if (responce != null) {
 				try {
 					JSONObject jObj = new JSONObject(responce);
-					String Output = jObj.getString("msg").toString();
+					String Output = jObj.getString("msg");
 
 					// Strip the currency prefix so that only the numeric amount is parsed.
 					TotalAmount = price.getText().toString().trim().replace("₹ ","");
