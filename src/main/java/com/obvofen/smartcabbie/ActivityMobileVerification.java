@@ -225,7 +225,6 @@ public class ActivityMobileVerification extends AppCompatActivity {
                 // Send the form-encoded parameters
                 urlConnection = (HttpURLConnection) makeRequest("POST", urls[0], null, "application/x-www-form-urlencoded", requestBody);
 
-                new JSONObject();
                 urlConnection.getContent();
 
                 // response
@@ -293,7 +292,6 @@ public class ActivityMobileVerification extends AppCompatActivity {
             try {
                 urlConnection = (HttpURLConnection) makeRequest("POST", urls[0], null, "application/x-www-form-urlencoded", requestBody);
 
-                new JSONObject();
                 urlConnection.getContent();
 
                 // response

@@ -138,11 +138,9 @@ public class ActivityProductList extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			String tmp = null, obvofenResponse = null;
-			JSONObject jObj;
 			HttpURLConnection conn = null;
 			try {
 				conn = (HttpURLConnection) makeRequest("POST", params[0], null, "application/x-www-form-urlencoded", requestBody);
-				jObj = new JSONObject();
 
 				Object content = conn.getContent();
 				InputStream responce = conn.getInputStream();
@@ -220,11 +218,9 @@ public class ActivityProductList extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			String tmp = null, obvofenResponse = null;
-			JSONObject jObj;
 			HttpURLConnection conn = null;
 			try {
 				conn = (HttpURLConnection) makeRequest("POST", params[0], null, "application/x-www-form-urlencoded", requestBody);
-				jObj = new JSONObject();
 
 				Object content = conn.getContent();
 				InputStream responce = conn.getInputStream();
