@@ -137,15 +137,14 @@ public class ActivityProductList extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String tmp = null, obvofenResponse = null;
+			String obvofenResponse = null;
 			HttpURLConnection conn = null;
 			try {
 				conn = (HttpURLConnection) makeRequest("POST", params[0], null, "application/x-www-form-urlencoded", requestBody);
 
 				Object content = conn.getContent();
 				InputStream responce = conn.getInputStream();
-				tmp = convertStreamToString(responce);
-				obvofenResponse = tmp;
+				obvofenResponse = convertStreamToString(responce);
 
 				Log.d("Obvofen", "responce....." + obvofenResponse);
 			} catch (IOException e) {
@@ -217,15 +216,14 @@ public class ActivityProductList extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String tmp = null, obvofenResponse = null;
+			String obvofenResponse = null;
 			HttpURLConnection conn = null;
 			try {
 				conn = (HttpURLConnection) makeRequest("POST", params[0], null, "application/x-www-form-urlencoded", requestBody);
 
 				Object content = conn.getContent();
 				InputStream responce = conn.getInputStream();
-				tmp = convertStreamToString(responce);
-				obvofenResponse = tmp;
+				obvofenResponse = convertStreamToString(responce);
 
 				Log.d("Obvofen", "responce....." + obvofenResponse);
 			} catch (IOException e) {

@@ -34,8 +34,7 @@ public class AdapterOrderConform extends RecyclerView.Adapter<FeedConfItemHolder
     @Override
     public FeedConfItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.product_con_list,null);
-        FeedConfItemHolder mdr = new FeedConfItemHolder(v);
-        return  mdr;
+        return new FeedConfItemHolder(v);
     }
 
 

@@ -40,8 +40,7 @@ public class AdapterProduct extends RecyclerView.Adapter<FeedProductItemHolder> 
     @Override
     public FeedProductItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.product_list,null);
-        FeedProductItemHolder mdr = new FeedProductItemHolder(v);
-        return  mdr;
+        return new FeedProductItemHolder(v);
     }
 
 

@@ -32,8 +32,7 @@ public class AdapterReferralList extends RecyclerView.Adapter<FeedRowHolderRefer
     @Override
     public FeedRowHolderReferralList onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_referral, null);
-        FeedRowHolderReferralList mv = new FeedRowHolderReferralList(v);
-        return mv;
+        return new FeedRowHolderReferralList(v);
     }
 
     /**
