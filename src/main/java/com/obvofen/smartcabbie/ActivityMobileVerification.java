@@ -242,13 +242,12 @@ public class ActivityMobileVerification extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String response) {
             Dialog.dismiss();
-            String response = aVoid;
             Log.d("Obvofen", "Obvofen in postExecute response : " + response);
             try {
                 if (response != null) {
-                    JSONObject jsonpObj = new JSONObject(aVoid);
+                    JSONObject jsonpObj = new JSONObject(response);
                     String msg = jsonpObj.getString("msg");
                     if (msg.equals("Inserted")) {
                         Toast.makeText(ActivityMobileVerification.this, "OTP has been resend", Toast.LENGTH_LONG).show();
@@ -310,16 +309,15 @@ public class ActivityMobileVerification extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String response) {
             Dialog.dismiss();
-            String response = aVoid;
             Log.d("obvofen", "obvofen in postExecute response : " + response);
             try {
                 if (response != null) {
                     if (response.equals("")) {
                         Toast.makeText(ActivityMobileVerification.this, "Enter valid OTP", Toast.LENGTH_SHORT).show();
                     } else {
-                        JSONArray getArray = new JSONArray(aVoid);
+                        JSONArray getArray = new JSONArray(response);
                         JSONObject userJsonObject = getArray.getJSONObject(0);
                         String userID = userJsonObject.getString("customerid");
                         String userName = userJsonObject.getString("name");
