@@ -123,8 +123,8 @@ public class ActivityPayment extends AppCompatActivity {
         pay = findViewById(R.id.pay);
         promoCode.addTextChangedListener(promoWatcher);
 
-        Float intPrice=Float.valueOf(price);
-        String formattedPrice=String.format(Locale.US, "%.02f",intPrice);
+        Float priceValue=Float.valueOf(price);
+        String formattedPrice=String.format(Locale.US, "%.02f",priceValue);
         totalSubAmount.setText(Html.fromHtml("\u20B9"+" "+formattedPrice));
         totalAmount.setText(Html.fromHtml("\u20B9"+" "+formattedPrice));
         apply.setOnClickListener(new View.OnClickListener() {
