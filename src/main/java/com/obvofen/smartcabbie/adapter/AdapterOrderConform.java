@@ -6,7 +6,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.obvofen.smartcabbie.R;
 import com.obvofen.smartcabbie.feedholder.FeedItemOrderConform;
@@ -46,9 +45,6 @@ public class AdapterOrderConform extends RecyclerView.Adapter<FeedConfItemHolder
     public void onBindViewHolder(FeedConfItemHolder feedListRowHolder, int i) {
 
         final FeedItemOrderConform feedItem = feedItemList.get(i);
-
-        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay();
 
         feedListRowHolder.name.setText(Html.fromHtml(feedItem.getTitle()));
         feedListRowHolder.price.setText(Html.fromHtml("\u20B9 " + feedItem.getPrice()));

@@ -7,7 +7,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.obvofen.smartcabbie.ActivityProductDetail;
 import com.obvofen.smartcabbie.R;
@@ -52,9 +51,6 @@ public class AdapterProduct extends RecyclerView.Adapter<FeedProductItemHolder> 
     public void onBindViewHolder(FeedProductItemHolder feedListRowHolder, int i) {
 
         final FeedItemproduct feedItem = feedItemList.get(i);
-
-        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay();
 
         feedListRowHolder.name.setText(Html.fromHtml(feedItem.getTitle()));
         feedListRowHolder.price.setText(Html.fromHtml("\u20B9 " + feedItem.getPrice()));
