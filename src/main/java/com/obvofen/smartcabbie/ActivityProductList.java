@@ -127,11 +127,11 @@ public class ActivityProductList extends AppCompatActivity {
 			Dialog.setCancelable(false);
 			Dialog.show();
 
-			Map<String, String> c = new HashMap<>();
+			Map<String, String> parameters = new HashMap<>();
 
-			c.put("ACCESSKEY", "");
+			parameters.put("ACCESSKEY", "");
 
-			requestBody = buildPostParameters(c);
+			requestBody = buildPostParameters(parameters);
 			Log.d("Obvofen", "responce....." + requestBody);
 		}
 
@@ -206,11 +206,11 @@ public class ActivityProductList extends AppCompatActivity {
 			Dialog.setCancelable(false);
 			Dialog.show();
 
-			Map<String, String> c = new HashMap<>();
+			Map<String, String> parameters = new HashMap<>();
 
-			c.put("ACCESSKEY", "");
+			parameters.put("ACCESSKEY", "");
 
-			requestBody = buildPostParameters(c);
+			requestBody = buildPostParameters(parameters);
 			Log.d("Obvofen", "responce....." + requestBody);
 		}
 
@@ -242,7 +242,7 @@ public class ActivityProductList extends AppCompatActivity {
 			if (responce != null) {
 				try {
 					JSONObject jObj = new JSONObject(responce);
-					String Output = jObj.getString("msg");
+					String discountPercent = jObj.getString("msg");
 
 					// Strip the currency prefix so that only the numeric amount is parsed.
 					TotalAmount = price.getText().toString().trim().replace("₹ ","");
@@ -250,7 +250,7 @@ public class ActivityProductList extends AppCompatActivity {
 					// The "msg" field is read as a discount percentage: a price of 500 and msg
 					// "10" give disc 50 and total 450. A non-numeric msg or price throws
 					// NumberFormatException, which the JSONException catch does not handle.
-					double disc = (Double.parseDouble(TotalAmount)*Double.parseDouble(Output))/100;
+					double disc = (Double.parseDouble(TotalAmount)*Double.parseDouble(discountPercent))/100;
 					double total = Double.parseDouble(TotalAmount)- disc;
 
 					// "#.##" keeps at most two decimals and drops trailing zeros, so 449.50 shows
