@@ -525,7 +525,6 @@ public class ActivityProfile extends AppCompatActivity {
                 urlConnection = (HttpURLConnection) makeRequest("POST", urls[0], null,
                         "application/x-www-form-urlencoded", requestBody);
 
-                JSONObject postData = new JSONObject();
                 Object content = urlConnection.getContent();
                 InputStream response = urlConnection.getInputStream();
 
@@ -604,7 +603,6 @@ public class ActivityProfile extends AppCompatActivity {
                 urlConnection = (HttpURLConnection) makeRequest("POST", urls[0], null,
                         "application/x-www-form-urlencoded", requestBody);
 
-                JSONObject postData = new JSONObject();
                 Object content = urlConnection.getContent();
                 InputStream response = urlConnection.getInputStream();
 

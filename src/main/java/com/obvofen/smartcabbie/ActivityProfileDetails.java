@@ -388,7 +388,6 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
             String obvofenRes = null;
             try {
                 urlConnection = (HttpURLConnection)makeRequest("POST", urls[0], null, "application/x-www-form-urlencoded", requestBody);
-                JSONObject obvofen = new JSONObject();
                 urlConnection.getContent();
                 InputStream response = urlConnection.getInputStream();
                 obvofenRes = convertStreamToString(response);
@@ -608,7 +607,6 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
             String obvofenRes = null;
             try {
                 urlConnection = (HttpURLConnection)makeRequest("POST", urls[0], null, "application/x-www-form-urlencoded", requestBody);
-                JSONObject obvofen = new JSONObject();
                 urlConnection.getContent();
                 InputStream response = urlConnection.getInputStream();
                 obvofenRes = convertStreamToString(response);
@@ -683,7 +681,6 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
 
             try {
                 urlConnection = (HttpURLConnection)makeRequest("POST", urls[0], null, "application/x-www-form-urlencoded", requestBody);
-                JSONObject obvofen = new JSONObject();
                 urlConnection.getContent();
                 InputStream response = urlConnection.getInputStream();
                 obvofenRes = convertStreamToString(response);
@@ -743,7 +740,6 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
             String obvofenRes = null;
             try {
                 urlConnection = (HttpURLConnection)makeRequest("POST", urls[0], null, "application/x-www-form-urlencoded", requestBody);
-                JSONObject obvofen = new JSONObject();
                 urlConnection.getContent();
                 InputStream response = urlConnection.getInputStream();
                 obvofenRes = convertStreamToString(response);
