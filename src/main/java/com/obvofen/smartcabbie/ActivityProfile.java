@@ -552,7 +552,7 @@ public class ActivityProfile extends AppCompatActivity {
             try {
                 if(response != null) {
                     JSONObject jsonResponse = new JSONObject(response);
-                    String OutPut = jsonResponse.getString("msg").toString();
+                    String OutPut = jsonResponse.getString("msg");
                     // "0" means failure; any other msg is the new picture name, and the next
                     // onCreate builds the photo URL from it.
                     if (!OutPut.equals("0")) {
@@ -628,7 +628,7 @@ public class ActivityProfile extends AppCompatActivity {
             try {
                 if(response != null) {
                     JSONObject jsonResponse = new JSONObject(response);
-                    String OutPut = jsonResponse.getString("msg").toString();
+                    String OutPut = jsonResponse.getString("msg");
                     // A non-empty msg must parse as an int, e.g. "60" sets progress 60 and shows
                     // "60%".
                     if (!OutPut.equals("")) {

@@ -415,31 +415,31 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
                     JSONArray jsonResponseArray = new JSONArray(response);
                     JSONObject jsonResponse = jsonResponseArray.getJSONObject(0);
 
-                    String userName = jsonResponse.getString("name").toString();
-                    String userEmail = jsonResponse.getString("email").toString();
-                    String userMobile = jsonResponse.getString("mobile").toString();
-                    String userAddress = jsonResponse.getString("address").toString();
-                    String userCity = jsonResponse.getString("city").toString();
-                    String userMyRefer_code = jsonResponse.getString("myreferercode").toString();
-                    categoryEnglish = jsonResponse.getString("category").toString();
-                    String userRefer_code = jsonResponse.getString("referercode").toString();
-                    String userMartialStatus = jsonResponse.getString("maritalstatus").toString();
-                    String userGender = jsonResponse.getString("gender").toString();
-                    String userFName = jsonResponse.getString("fathername").toString();
-                    String userIOfL = jsonResponse.getString("language").toString();
-                    String userReligion = jsonResponse.getString("religion").toString();
-                    String userPAdd = jsonResponse.getString("postaladdress").toString();
-                    String userBFrom = jsonResponse.getString("batchfrom").toString();
-                    String userBTo = jsonResponse.getString("batchto").toString();
-                    String userDOJ = jsonResponse.getString("dateofjoin").toString();
-                    String userDob = jsonResponse.getString("dob").toString();
-                    String userAadhar = jsonResponse.getString("aadhar").toString();
-                    String userEmpStatus = jsonResponse.getString("placementstatus").toString();
-                    String userPlaceStatus = jsonResponse.getString("interestedinplacement").toString();
-                    String userCSalary = jsonResponse.getString("currentsalary").toString();
-                    String userESalary = jsonResponse.getString("expectedsalary").toString();
-                    String userJobCategory = jsonResponse.getString("jobcategoryname").toString();
-                    String userSkill = jsonResponse.getString("skills").toString();
+                    String userName = jsonResponse.getString("name");
+                    String userEmail = jsonResponse.getString("email");
+                    String userMobile = jsonResponse.getString("mobile");
+                    String userAddress = jsonResponse.getString("address");
+                    String userCity = jsonResponse.getString("city");
+                    String userMyRefer_code = jsonResponse.getString("myreferercode");
+                    categoryEnglish = jsonResponse.getString("category");
+                    String userRefer_code = jsonResponse.getString("referercode");
+                    String userMartialStatus = jsonResponse.getString("maritalstatus");
+                    String userGender = jsonResponse.getString("gender");
+                    String userFName = jsonResponse.getString("fathername");
+                    String userIOfL = jsonResponse.getString("language");
+                    String userReligion = jsonResponse.getString("religion");
+                    String userPAdd = jsonResponse.getString("postaladdress");
+                    String userBFrom = jsonResponse.getString("batchfrom");
+                    String userBTo = jsonResponse.getString("batchto");
+                    String userDOJ = jsonResponse.getString("dateofjoin");
+                    String userDob = jsonResponse.getString("dob");
+                    String userAadhar = jsonResponse.getString("aadhar");
+                    String userEmpStatus = jsonResponse.getString("placementstatus");
+                    String userPlaceStatus = jsonResponse.getString("interestedinplacement");
+                    String userCSalary = jsonResponse.getString("currentsalary");
+                    String userESalary = jsonResponse.getString("expectedsalary");
+                    String userJobCategory = jsonResponse.getString("jobcategoryname");
+                    String userSkill = jsonResponse.getString("skills");
                     Log.d("profile", "profile in postExecute : "+userName);
 
                     _name.setText(Html.fromHtml(userName));
@@ -627,7 +627,7 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
             if (response != null) {
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
-                    String OutPut = jsonResponse.getString("msg").toString();
+                    String OutPut = jsonResponse.getString("msg");
                     Log.d("profile", "profile in postExecute response : " + response);
 
                     // Only a "msg" of "Inserted" counts as success. Any other message shows the
@@ -708,7 +708,7 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
                     JSONArray jsonResponseArray = new JSONArray(response);
                     for (int i = 0; i < jsonResponseArray.length(); i++) {
                         JSONObject jsonResponse = jsonResponseArray.getJSONObject(i);
-                        jobCategoryType.add(jsonResponse.getString("name").toString());
+                        jobCategoryType.add(jsonResponse.getString("name"));
                     }
                     _job_category.setItems(jobCategoryType);
                 } catch(JSONException e){
@@ -772,8 +772,8 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
                     JSONArray jsonResponseArray = new JSONArray(response);
                     for (int i = 0; i < jsonResponseArray.length(); i++) {
                         JSONObject jsonResponse = jsonResponseArray.getJSONObject(i);
-                        levelType.add(jsonResponse.getString("title").toString());
-                        levelDetail.add(jsonResponse.getString("detail").toString());
+                        levelType.add(jsonResponse.getString("title"));
+                        levelDetail.add(jsonResponse.getString("detail"));
                     }
                     ArrayAdapter<String> adapter_category = new ArrayAdapter<>(ActivityProfileDetails.this, android.R.layout.simple_spinner_item, levelType);
                     adapter_category.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
