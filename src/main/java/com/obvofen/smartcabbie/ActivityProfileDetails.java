@@ -485,8 +485,8 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
 
                     if (!userDob.equals("0000-00-00")){
                         try {
-                            date = (Date) inputFormat.parse(userDob);
-                            dobText = (String) outputFormat.format(date);
+                            date = inputFormat.parse(userDob);
+                            dobText = outputFormat.format(date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                             dobText = userDob;
