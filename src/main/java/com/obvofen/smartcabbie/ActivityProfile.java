@@ -378,8 +378,7 @@ public class ActivityProfile extends AppCompatActivity {
 
         byte[] b = baos.toByteArray();
         // DEFAULT inserts line breaks into the output; the form encoding later escapes them.
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     @Override
