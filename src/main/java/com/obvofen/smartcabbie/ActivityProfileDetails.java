@@ -790,7 +790,7 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
      * update request sends when nothing else was picked.
      */
     class MaritalSpinnerClass implements AdapterView.OnItemSelectedListener {
-        public void onItemSelected(AdapterView<?> parent, View view1, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             _maritalStatus.setSelection(position);
             selMarital = (String) _maritalStatus.getSelectedItem();
         }
@@ -806,7 +806,7 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
     }
 
     class LangSpinnerClass implements AdapterView.OnItemSelectedListener {
-        public void onItemSelected(AdapterView<?> parent, View view1, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             _languageSpinner.setSelection(position);
             selLanguage = (String) _languageSpinner.getSelectedItem();
         }
@@ -818,7 +818,7 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
      * from the category loaded from the server, it shows that category's detail text.
      */
     class LevelSpinnerClass implements AdapterView.OnItemSelectedListener {
-        public void onItemSelected(AdapterView<?> parent, View view1, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             _levelSpinner.setSelection(position);
             levelString = (String) _levelSpinner.getSelectedItem();
             if (!levelString.equals("Select Learner Category")){
