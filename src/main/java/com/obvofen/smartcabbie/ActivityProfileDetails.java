@@ -287,7 +287,7 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
      */
     public void onSignupSuccess() {
         _update.setEnabled(true);
-        new call_GET_PROFILE_PHP_API().execute(SmartCabbie.UPDATE_PROFILE);
+        new call_UPDATE_PROFILE_PHP_API().execute(SmartCabbie.UPDATE_PROFILE);
     }
 
     public void onSignupFailed() {
@@ -564,7 +564,7 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
         }
     }
 
-    private class call_GET_PROFILE_PHP_API extends AsyncTask<String,Void,String> {
+    private class call_UPDATE_PROFILE_PHP_API extends AsyncTask<String,Void,String> {
         String requestBody;
         private ProgressDialog Dialog = new ProgressDialog(ActivityProfileDetails.this);
 
