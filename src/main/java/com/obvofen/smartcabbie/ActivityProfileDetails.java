@@ -278,19 +278,19 @@ public class ActivityProfileDetails extends AppCompatActivity implements MultiSe
     public void update() {
         Log.d("Profile", "Profile");
         if (!validate()) {
-            onSignupFailed();
-        } else { onSignupSuccess(); }
+            onValidationFailed();
+        } else { onValidationPassed(); }
     }
 
     /**
      * Sends the edited profile. The request reads the form in its onPreExecute on the UI thread.
      */
-    public void onSignupSuccess() {
+    public void onValidationPassed() {
         _update.setEnabled(true);
         new call_UPDATE_PROFILE_PHP_API().execute(SmartCabbie.UPDATE_PROFILE);
     }
 
-    public void onSignupFailed() {
+    public void onValidationFailed() {
         _update.setEnabled(true);
     }
 
