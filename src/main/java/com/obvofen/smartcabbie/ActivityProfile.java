@@ -255,8 +255,8 @@ public class ActivityProfile extends AppCompatActivity {
      */
     public void linearOnCall(int position) {
         if (position == 1) {
-            Intent set = new Intent(this, ActivityProfileDetails.class);
-            startActivity(set);
+            Intent intent = new Intent(this, ActivityProfileDetails.class);
+            startActivity(intent);
         } else if (position == 2) {
             Intent intent = new Intent(this, ActivityEducation.class);
             startActivity(intent);
