@@ -76,15 +76,15 @@ public class ActivityProfile extends AppCompatActivity {
     @BindView(R.id.fab)
     FloatingActionButton _fab;
 
-    @BindView(R.id.l1) LinearLayout l1;
-    @BindView(R.id.l2) LinearLayout l2;
-    @BindView(R.id.l3) LinearLayout l3;
-    @BindView(R.id.l4) LinearLayout l4;
-    @BindView(R.id.l5) LinearLayout l5;
-    @BindView(R.id.l6) LinearLayout l6;
-    @BindView(R.id.l7) LinearLayout l7;
-    @BindView(R.id.l8) LinearLayout l8;
-    @BindView(R.id.l9) LinearLayout l9;
+    @BindView(R.id.l1) LinearLayout rowProfileDetails;
+    @BindView(R.id.l2) LinearLayout rowEducation;
+    @BindView(R.id.l3) LinearLayout rowExperience;
+    @BindView(R.id.l4) LinearLayout rowVideos;
+    @BindView(R.id.l5) LinearLayout rowJobs;
+    @BindView(R.id.l6) LinearLayout rowNotifications;
+    @BindView(R.id.l7) LinearLayout rowResults;
+    @BindView(R.id.l8) LinearLayout rowOrders;
+    @BindView(R.id.l9) LinearLayout rowReferrals;
 
     @BindView(R.id.progressBarPercentage) ProgressBar _progressBar;
     @BindView(R.id.profilePercent) TextView _percentage;
@@ -154,10 +154,10 @@ public class ActivityProfile extends AppCompatActivity {
 
         // "CT" users never see the fifth row, which opens ActivityJobs.
         if (userType.equals("CT")) {
-            l5.setVisibility(View.GONE);
+            rowJobs.setVisibility(View.GONE);
         }
 
-        l1.setOnClickListener(new View.OnClickListener() {
+        rowProfileDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each row passes its own fixed number; linearOnCall maps it to a screen.
@@ -165,56 +165,56 @@ public class ActivityProfile extends AppCompatActivity {
                 linearOnCall(position);
             }
         });
-        l2.setOnClickListener(new View.OnClickListener() {
+        rowEducation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = 2;
                 linearOnCall(position);
             }
         });
-        l3.setOnClickListener(new View.OnClickListener() {
+        rowExperience.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = 3;
                 linearOnCall(position);
             }
         });
-        l4.setOnClickListener(new View.OnClickListener() {
+        rowVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = 4;
                 linearOnCall(position);
             }
         });
-        l5.setOnClickListener(new View.OnClickListener() {
+        rowJobs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = 5;
                 linearOnCall(position);
             }
         });
-        l6.setOnClickListener(new View.OnClickListener() {
+        rowNotifications.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = 6;
                 linearOnCall(position);
             }
         });
-        l7.setOnClickListener(new View.OnClickListener() {
+        rowResults.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = 7;
                 linearOnCall(position);
             }
         });
-        l8.setOnClickListener(new View.OnClickListener() {
+        rowOrders.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = 8;
                 linearOnCall(position);
             }
         });
-        l9.setOnClickListener(new View.OnClickListener() {
+        rowReferrals.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = 9;

@@ -30,7 +30,7 @@ public class NotificationTest {
     private static final int READ = 0xffcccccc;
 
     private static ActivityNotification openFromProfile() {
-        launch(ActivityProfile.class).l6.performClick();
+        launch(ActivityProfile.class).rowNotifications.performClick();
         return openNext(ActivityNotification.class);
     }
 
@@ -60,7 +60,7 @@ public class NotificationTest {
         assertEquals(READ, background(row(screen.mRecycleView, 0)));
 
         screen.onBackPressed();
-        openNext(ActivityProfile.class).l6.performClick();
+        openNext(ActivityProfile.class).rowNotifications.performClick();
         ActivityNotification again = openNext(ActivityNotification.class);
         assertEquals(READ, background(row(again.mRecycleView, 0)));
     }

@@ -29,7 +29,7 @@ public class ProfileDetailsTest {
 
     /** Robolectric's own spinner calls onItemSelected on every setSelection, which this screen's listeners repeat forever. */
     private static ActivityProfileDetails openFromProfile() {
-        launch(ActivityProfile.class).l1.performClick();
+        launch(ActivityProfile.class).rowProfileDetails.performClick();
         return openNext(ActivityProfileDetails.class);
     }
 
@@ -85,7 +85,7 @@ public class ProfileDetailsTest {
         ActivityProfile profile = openNext(ActivityProfile.class);
         assertEquals("Meena Patel", profile._txt_name.getText().toString());
         assertEquals("+91-" + mobile, profile._txt_mobile.getText().toString());
-        profile.l1.performClick();
+        profile.rowProfileDetails.performClick();
         ActivityProfileDetails again = openNext(ActivityProfileDetails.class);
         waitUntil(() -> again._name.getText().toString().equals("Meena Patel"));
         assertEquals(mobile, again._mobile.getText().toString());

@@ -135,7 +135,7 @@ public class ProfileTest {
     public void eachRowOpensItsScreenAndACtUserHasNoJobsRow() {
         signIn("Row Tester");
         ActivityProfile profile = launch(ActivityProfile.class);
-        View[] rows = {profile.l1, profile.l2, profile.l3, profile.l4, profile.l5, profile.l6, profile.l7, profile.l8, profile.l9};
+        View[] rows = {profile.rowProfileDetails, profile.rowEducation, profile.rowExperience, profile.rowVideos, profile.rowJobs, profile.rowNotifications, profile.rowResults, profile.rowOrders, profile.rowReferrals};
         Class<?>[] screens = {ActivityProfileDetails.class, ActivityEducation.class, ActivityExperience.class,
                 ActivityVideos.class, ActivityJobs.class, ActivityNotification.class, ActivityResults.class,
                 ActivityOrder.class, ActivityMyReferral.class};
@@ -149,7 +149,7 @@ public class ProfileTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(SmartCabbie.SHARED_PREFERENCES, Context.MODE_PRIVATE)
                 .edit().putString("UserType", "CT").commit();
         ActivityProfile ct = launch(ActivityProfile.class);
-        assertEquals(View.GONE, ct.l5.getVisibility());
-        assertEquals(View.VISIBLE, ct.l6.getVisibility());
+        assertEquals(View.GONE, ct.rowJobs.getVisibility());
+        assertEquals(View.VISIBLE, ct.rowNotifications.getVisibility());
     }
 }
