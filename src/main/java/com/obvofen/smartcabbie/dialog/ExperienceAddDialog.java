@@ -64,7 +64,7 @@ public class ExperienceAddDialog extends DialogFragment{
     private EditText exp_edit_name, exp_edit_from, exp_edit_to, exp_edit_year, exp_edit_month, exp_edit_desig, exp_edit_location,exp_edit_cont_name, exp_edit_cont_number;
     private Button submit;
     private Toolbar _toolbar;
-    private MonthYearPicker myp,myp1;
+    private MonthYearPicker fromPicker,toPicker;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,8 +78,8 @@ public class ExperienceAddDialog extends DialogFragment{
         // Without this, onCreateOptionsMenu is never called and the cancel item is not shown.
         setHasOptionsMenu(true);
 
-        myp = new MonthYearPicker(getActivity());
-        myp1 = new MonthYearPicker(getActivity());
+        fromPicker = new MonthYearPicker(getActivity());
+        toPicker = new MonthYearPicker(getActivity());
 
         //init all fields
         exp_edit_name = v.findViewById(R.id.exp_edit_name);
@@ -100,7 +100,7 @@ public class ExperienceAddDialog extends DialogFragment{
         exp_edit_from.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                myp.show();
+                fromPicker.show();
                 // Returning false lets the EditText still handle the touch itself.
                 return false;
             }
@@ -108,16 +108,16 @@ public class ExperienceAddDialog extends DialogFragment{
         exp_edit_to.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                myp1.show();
+                toPicker.show();
                 return false;
             }
         });
 
-        myp.build(new DialogInterface.OnClickListener() {
+        fromPicker.build(new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                exp_edit_from.setText(myp.getSelectedMonthName() + "/" + myp.getSelectedYear());
+                exp_edit_from.setText(fromPicker.getSelectedMonthName() + "/" + fromPicker.getSelectedYear());
                 exp_edit_from.setSelection(exp_edit_from.getText().length());
 
                 // The duration is only recomputed once both ends are set. Picking "from" first and
@@ -129,11 +129,11 @@ public class ExperienceAddDialog extends DialogFragment{
                 }
             }}, null);
 
-        myp1.build(new DialogInterface.OnClickListener() {
+        toPicker.build(new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                exp_edit_to.setText(myp1.getSelectedMonthName() + "/" + myp1.getSelectedYear());
+                exp_edit_to.setText(toPicker.getSelectedMonthName() + "/" + toPicker.getSelectedYear());
                 exp_edit_to.setSelection(exp_edit_to.getText().length());
                 if (! exp_edit_from.getText().toString().trim().equals("")){
                     // The "01/" prefix supplies the day so the text matches the dd/MMMM/yyyy

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class ExperienceUpdateDialog extends DialogFragment {
 
     private Toolbar _toolbar;
-    private MonthYearPicker myp, myp1;
+    private MonthYearPicker fromPicker, toPicker;
     private EditText exp_edit_name, exp_edit_from, exp_edit_to, exp_edit_year, exp_edit_month, exp_edit_desig;
     private EditText exp_edit_location, exp_edit_cont_name, exp_edit_cont_number;
     private Button submit;
@@ -95,8 +95,8 @@ public class ExperienceUpdateDialog extends DialogFragment {
         txtYear = yearAndMonth[0];
         txtMonth = yearAndMonth[1];
 
-        myp = new MonthYearPicker(getActivity());
-        myp1 = new MonthYearPicker(getActivity());
+        fromPicker = new MonthYearPicker(getActivity());
+        toPicker = new MonthYearPicker(getActivity());
 
         exp_edit_name = v.findViewById(R.id.exp_edit_name);
         exp_edit_from = v.findViewById(R.id.exp_edit_from);
@@ -132,7 +132,7 @@ public class ExperienceUpdateDialog extends DialogFragment {
         exp_edit_from.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
-                myp.show();
+                fromPicker.show();
                 return false;
             }
         });
@@ -140,26 +140,26 @@ public class ExperienceUpdateDialog extends DialogFragment {
         exp_edit_to.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
-                myp1.show();
+                toPicker.show();
                 return false;
             }
         });
 
 
-        myp.build(new DialogInterface.OnClickListener() {
+        fromPicker.build(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Fills the field with the picked month name, a slash and the year, then moves the
                 // cursor to the end of the new text.
-                exp_edit_from.setText(myp.getSelectedMonthName() + "/" + myp.getSelectedYear());
+                exp_edit_from.setText(fromPicker.getSelectedMonthName() + "/" + fromPicker.getSelectedYear());
                 exp_edit_from.setSelection(exp_edit_from.getText().length());
 
             }
         }, null);
 
 
-        myp1.build(new DialogInterface.OnClickListener() {
+        toPicker.build(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                exp_edit_to.setText(myp1.getSelectedMonthName() + "/" + myp1.getSelectedYear());
+                exp_edit_to.setText(toPicker.getSelectedMonthName() + "/" + toPicker.getSelectedYear());
                 exp_edit_to.setSelection(exp_edit_to.getText().length());
 
             }
