@@ -20,12 +20,8 @@ public class AdapterOrderConform extends RecyclerView.Adapter<FeedConfItemHolder
     private List<FeedItemOrderConform> feedItemList ;
 
 
-    private Context mContext;
-
-
     public AdapterOrderConform(Context context, List<FeedItemOrderConform> feedItemList) {
         this.feedItemList = feedItemList;
-        this.mContext = context;
 
     }
 
